@@ -1,0 +1,8 @@
+package com.zenvito.charginganimation.theme.charginganimationapplication;
+
+/**
+ * Callback that passes a single int to its receiver.
+ */
+public interface DataTransferInterface1 {
+    void setValue(int value);
+}
