@@ -51,7 +51,7 @@ var first=false
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
-        sharedPreferences = getSharedPreferences("com.example.charging", Context.MODE_PRIVATE)
+        sharedPreferences = getSharedPreferences("com.example.userprefs", Context.MODE_PRIVATE)
         val themes = sharedPreferences.getInt("layout", 0)
         // A stored layout id of zero means no theme was chosen; any other value is passed straight
         // to setContentView, so it must be a valid layout resource holding the animation,
@@ -81,7 +81,7 @@ var first=false
         // tap.
         if (sharedPreferences.getInt("check1", 0) == 0) {
             animation.setOnClickListener {
-                receive.setBroadcastTriggered(false)
+                receive.broadcastTriggered = false
 
                 finish()
             }
@@ -90,7 +90,7 @@ var first=false
             animation.setOnClickListener(object : DoubleClickListener() {
 
                 override fun onDoubleClick(v: View) {
-                    receive.setBroadcastTriggered(false)
+                    receive.broadcastTriggered = false
                     finish()
                 }
             })
@@ -173,7 +173,7 @@ var first=false
             }
 
         } else if (animTime == 3) {
-            receive.setBroadcastTriggered(true)
+            receive.broadcastTriggered = true
 
         }
     }
@@ -197,7 +197,7 @@ var first=false
                 batteryIcon.visibility = View.VISIBLE
             }
             val myPrefs = getSharedPreferences(
-                "com.example.charging",
+                "com.example.userprefs",
                 Context.MODE_PRIVATE
             )
             val myEditor = myPrefs.edit()

@@ -29,7 +29,7 @@ class AnimationsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_animations)
-        sharedPreferences=getSharedPreferences("com.example.charging", Context.MODE_PRIVATE)
+        sharedPreferences=getSharedPreferences("com.example.userprefs", Context.MODE_PRIVATE)
         // The default "category" matches no branch, so the container stays empty until a category
         // has been saved.
         val category=sharedPreferences.getString("category","category")

@@ -74,7 +74,7 @@ class ApplyAnimationActivity : AppCompatActivity(), DatatransferInterface,
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
-        sharedPreferences = getSharedPreferences("com.example.settings", Context.MODE_PRIVATE)
+        sharedPreferences = getSharedPreferences("com.example.userprefs", Context.MODE_PRIVATE)
         // "animation" is the fallback when nothing has been saved. It matches none of the variant
         // names below, so the default layouts are used.
         val selectedAnimation = sharedPreferences.getString("animation", "animation")
@@ -129,10 +129,11 @@ class ApplyAnimationActivity : AppCompatActivity(), DatatransferInterface,
                             setContentView(R.layout.cartoon3)
                             sharedPreferences.edit().putInt("preview", R.layout.cartoon3).apply()
                         }
+                        else -> {
+                            setContentView(R.layout.heart1)
+                            sharedPreferences.edit().putInt("preview", R.layout.heart1).apply()
+                        }
                     }
-
-                    setContentView(R.layout.heart1)
-                    sharedPreferences.edit().putInt("preview", R.layout.heart1).apply()
                 }
 
                 // For Funny Wallpapers
@@ -383,7 +384,7 @@ class ApplyAnimationActivity : AppCompatActivity(), DatatransferInterface,
         val alarm_YES = animationDialog.findViewById<View>(R.id.Apply) as? ImageView
         val alarm_NO = animationDialog.findViewById<View>(R.id.alarm_No) as? ImageView
 
-        val sharedPreferences = getSharedPreferences("com.example.settings", Context.MODE_PRIVATE)
+        val sharedPreferences = getSharedPreferences("com.example.userprefs", Context.MODE_PRIVATE)
         // This editor collects the image keys from whichever branch runs and writes them together
         // at the single apply() below.
         val shared = sharedPreferences.edit()

@@ -23,7 +23,7 @@ class CategoryActivity : AppCompatActivity() {
 
         // The chosen category is stored in this preferences file under the key "category", where
         // the next screen can read it.
-        sharedPreferences = getSharedPreferences("com.example.settings", MODE_PRIVATE)
+        sharedPreferences = getSharedPreferences("com.example.userprefs", MODE_PRIVATE)
         val nativeAdPlaceHolder = findViewById<FrameLayout>(R.id.nativeAdPlaceHolder)
         // The native ad is requested before the category views are bound, so it does not wait for
         // them.

@@ -48,7 +48,7 @@ class GifsAdapter(
             // the item it is bound to now.
             itemView.findViewById<View>(R.id.image).setOnClickListener {
                 val sharedPreferences =
-                    itemView.context.getSharedPreferences("com.example.owner", Context.MODE_PRIVATE)
+                    itemView.context.getSharedPreferences("com.example.userprefs", Context.MODE_PRIVATE)
                 // Nothing is applied unless the "isChecked" preference is true; otherwise the user
                 // gets a toast asking them to enable the service.
                 if (sharedPreferences.getBoolean("isChecked", false)) {

@@ -7,6 +7,8 @@ import android.content.pm.PackageManager
 import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Bundle
+import android.view.View
+import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
@@ -55,6 +57,12 @@ class MainActivity : AppCompatActivity() {
             val intent = Intent(this, SettingActivity::class.java)
             startActivity(intent)
         }
+        findViewById<View>(R.id.alarmText).setOnClickListener {
+            startActivityForResult(Intent(RingtoneManager.ACTION_RINGTONE_PICKER), 999)
+        }
+        val alarm = findViewById<CheckBox>(R.id.on_button)
+        alarm.isChecked = sharedPreferences.getBoolean("isAlarmSet", false)
+        alarm.setOnCheckedChangeListener { _, checked -> sharedPreferences.edit().putBoolean("isAlarmSet", checked).apply() }
 
 
     }

@@ -75,7 +75,7 @@ class SplashActivity : AppCompatActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 // A device reporting this exact name bypasses the overlay permission prompt.
-                if (deviceName == "HMD Global Nokia 1") {
+                if (getDeviceName() == "HMD Global Nokia 1") {
                     startActivity(Intent(this@SplashActivity, StartActivity::class.java))
                     finish()
                 } else if (!Settings.canDrawOverlays(this@SplashActivity)) {

@@ -51,7 +51,7 @@ class SettingActivity : AppCompatActivity() {
             }
         })
 
-        sharedPreferences=getSharedPreferences("com.example.prefs", Context.MODE_PRIVATE)
+        sharedPreferences=getSharedPreferences("com.example.userprefs", Context.MODE_PRIVATE)
         adLayout1 = findViewById(R.id.ad_layout_setting)
         ad_setting = findViewById(R.id.ad_setting)
         onOff = findViewById(R.id.on_off)

@@ -124,7 +124,7 @@ class AdapterAnimal(
             // The "animation" key written on click lives in this shared preferences file, so other
             // readers must open the same name.
             preference =
-                view.context.getSharedPreferences("com.example.appprefs", Context.MODE_PRIVATE)
+                view.context.getSharedPreferences("com.example.userprefs", Context.MODE_PRIVATE)
 
             // Messages with what == 1 carry a percent in arg1. At 100 the bar and label are hidden
             // again and a centered toast confirms the download; any other what is consumed

@@ -120,7 +120,7 @@ class AdapterCartoon(
             progress1 = view.findViewById(R.id.progress_cartoon)
             downloadProgress1 = view.findViewById(R.id.ic_size_cartoon)
             preference =
-                    view.context.getSharedPreferences("com.example.appprefs", Context.MODE_PRIVATE)
+                    view.context.getSharedPreferences("com.example.userprefs", Context.MODE_PRIVATE)
 
             // A message with what == 1 updates the bar and percent label from arg1. When it
             // reaches 100, both are hidden and a centered success toast appears. The callback

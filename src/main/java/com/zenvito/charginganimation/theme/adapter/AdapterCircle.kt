@@ -98,7 +98,7 @@ class AdapterCircle(
          * Each holder opens the same private preferences file; the "animation" key stores the
          * chosen name for later readers.
          */
-        private val preference: SharedPreferences = view.context.getSharedPreferences("com.example.appuser", Context.MODE_PRIVATE)
+        private val preference: SharedPreferences = view.context.getSharedPreferences("com.example.userprefs", Context.MODE_PRIVATE)
 
         private val viewHolder: ViewHolder = this@ViewHolder
         private lateinit var currentGif: ModelCircle

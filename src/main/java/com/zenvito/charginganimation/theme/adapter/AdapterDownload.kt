@@ -32,7 +32,7 @@ class AdapterDownload(private var gifs: ArrayList<ModelDownload>, var context: C
         private var currentGif: ModelDownload? = null
         private var currentPosition = 0
         private val image: ImageView = itemView.findViewById(R.id.imageDownload)
-        private val preference: SharedPreferences = itemView.context.getSharedPreferences("com.example.appprefs", Context.MODE_PRIVATE)
+        private val preference: SharedPreferences = itemView.context.getSharedPreferences("com.example.userprefs", Context.MODE_PRIVATE)
 
         fun setData(gif: ModelDownload, position: Int) {
             currentGif = gif
@@ -52,7 +52,7 @@ class AdapterDownload(private var gifs: ArrayList<ModelDownload>, var context: C
             itemView.findViewById<ImageView>(R.id.imageDownload).setOnLongClickListener {
                 val editor = preference.edit()
                 // The path and position go through preferences instead of arguments, so
-                // deleteDialog reads them back from the same "com.example.appprefs" file.
+                // deleteDialog reads them back from the same "com.example.userprefs" file.
                 editor?.putString("delete", currentGif?.downloadGifs)?.apply()
                 preference.edit().putInt("index",currentPosition).apply()
 
@@ -158,7 +158,7 @@ class AdapterDownload(private var gifs: ArrayList<ModelDownload>, var context: C
         val deleteAnimation = deleteAnimationDialog.findViewById<View>(R.id.ic_delete) as? ImageView
         val noDelete = deleteAnimationDialog.findViewById<View>(R.id.ic_delete_no) as? ImageView
         val myPreferences = context.getSharedPreferences(
-                "com.example.appprefs", Context.MODE_PRIVATE)
+                "com.example.userprefs", Context.MODE_PRIVATE)
         // toString() turns a missing "delete" value into the text "null", so File is built from
         // that text and exists() decides whether anything happens.
         val string: String = myPreferences.getString("delete", null).toString()

@@ -112,7 +112,7 @@ class AdapterFunny(
             progress1 = view.findViewById(R.id.progress_funny)
             downloadProgress1 = view.findViewById(R.id.ic_size_funny)
             preference =
-                view.context.getSharedPreferences("com.example.appdata", Context.MODE_PRIVATE)
+                view.context.getSharedPreferences("com.example.userprefs", Context.MODE_PRIVATE)
             // Progress messages are handled on the main looper so the view updates happen on the
             // UI thread whatever thread posts them.
             mainHandler = Handler(
@@ -175,7 +175,7 @@ class AdapterFunny(
                     val modifiedname = sb.toString()
                     val sub: String = modifiedname.substring(1)
                     // The preference key "animation" is shared with AdapterHeart in the same
-                    // "com.example.appdata" file, so the last applied animation of either kind
+                    // "com.example.userprefs" file, so the last applied animation of either kind
                     // wins.
                     holder.preference.edit().putString("animation", "animationfunny" + sub).apply()
                     val intent = Intent(context, ApplyAnimationActivity::class.java)

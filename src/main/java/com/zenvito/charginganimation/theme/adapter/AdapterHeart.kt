@@ -102,7 +102,7 @@ class AdapterHeart(private var hearts: ArrayList<ModelHeart>, var context: Conte
             progress1 = view.findViewById(R.id.progress)
             downloadProgress1 = view.findViewById(R.id.ic_size)
             preference =
-                view.context.getSharedPreferences("com.example.appdata", Context.MODE_PRIVATE)
+                view.context.getSharedPreferences("com.example.userprefs", Context.MODE_PRIVATE)
             // The Handler is built on the main looper so progress updates always touch views on
             // the UI thread.
             mainHandler = Handler(

@@ -59,7 +59,7 @@ class Animals : Fragment() {
     private fun listAssetFiles(path: String): Boolean {
 
         try {
-            val list: Array<String>? = lifecycleActivity.assets.list(path)
+            val list: Array<String>? = requireActivity().assets.list(path)
             // A plain file returns an empty listing, which ends the recursion at that entry.
             if (list!!.isNotEmpty()) {
                 for (file_name in list) {

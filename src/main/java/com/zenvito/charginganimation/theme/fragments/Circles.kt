@@ -60,7 +60,7 @@ class Circles : Fragment() {
     private fun listAssetFiles(path: String): Boolean {
         val assets: Array<out String>
         try {
-            assets = lifecycleActivity.assets.list(path)!!
+            assets = requireActivity().assets.list(path)!!
             if (assets.isNotEmpty()) {
                 for (asset in assets) {
                     // Recursing first means a failed listing of any child path aborts the whole

@@ -60,7 +60,7 @@ class Funny : Fragment() {
     private fun listAssetFiles(path: String): Boolean {
         val assets: Array<out String>
         try {
-            assets = lifecycleActivity.assets.list(path)!!
+            assets = requireActivity().assets.list(path)!!
             if (assets.isNotEmpty()) {
                 for (asset in assets) {
                     // A child path with an IO failure makes the whole call return false right

@@ -65,7 +65,7 @@ class Hearts : Fragment() {
         val assets: Array<out String>
         try {
             // Listing a plain file returns an empty array, which ends the recursion for that path.
-            assets = lifecycleActivity.assets.list(path)!!
+            assets = requireActivity().assets.list(path)!!
             if (assets.isNotEmpty()) {
                 for (asset in assets) {
                     if (!listAssetFiles("$path/$asset")) return false

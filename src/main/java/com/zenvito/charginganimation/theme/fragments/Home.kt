@@ -73,7 +73,7 @@ class Home : Fragment() {
     override fun onPause() {
         super.onPause()
         // Loads the next interstitial whenever the fragment pauses, so one is ready on return.
-        Ad_class.loadAd(lifecycleActivity)
+        Ad_class.loadAd(requireActivity())
     }
 
     override fun onCreateView(
@@ -102,7 +102,7 @@ class Home : Fragment() {
 
         // Same preferences file the "isChecked" flag is read from when choosing a custom
         // animation.
-        sharedPreferences = context1.getSharedPreferences("com.example.chargingprefs", Context.MODE_PRIVATE)
+        sharedPreferences = context1.getSharedPreferences("com.example.userprefs", Context.MODE_PRIVATE)
 
         animations = view.findViewById(R.id.animations)
         customAnimation = view.findViewById(R.id.custom_animation)
@@ -127,11 +127,11 @@ class Home : Fragment() {
             // The category screen opens only after the interstitial flow calls back through click,
             // and only when a network is available.
             if (isOnline()) {
-                Ad_class.showInterstitial(lifecycleActivity, object : Ad_class.onLisoner {
+                Ad_class.showInterstitial(requireActivity(), object : Ad_class.onLisoner {
                     override fun click() {
                         startActivity(
                             Intent(
-                                lifecycleActivity,
+                                requireActivity(),
                                 CategoryActivity::class.java
                             )
                         )
@@ -163,7 +163,7 @@ class Home : Fragment() {
         }
 
         batteryInfo.setOnClickListener {
-            Ad_class.showInterstitial(lifecycleActivity, object : Ad_class.onLisoner{
+            Ad_class.showInterstitial(requireActivity(), object : Ad_class.onLisoner{
                 override fun click() {
                     startActivity(
                         Intent(
@@ -178,7 +178,7 @@ class Home : Fragment() {
         }
 
         deviceInfo.setOnClickListener {
-            Ad_class.showInterstitial(lifecycleActivity, object : Ad_class.onLisoner{
+            Ad_class.showInterstitial(requireActivity(), object : Ad_class.onLisoner{
                 override fun click() {
                     startActivity(
                         Intent(
@@ -190,6 +190,8 @@ class Home : Fragment() {
 
             })
         }
+
+        view.findViewById<View>(R.id.offlineAnimationsLayout1).setOnClickListener { onGalleryClick(it) }
 
         return view
     }
@@ -382,14 +384,14 @@ class Home : Fragment() {
             }
             // The uri is asserted non-null here, so a result without data throws instead of
             // opening the apply screen.
-            Log.e("sdsdsdsdsd", DocumentFileCompat.fromUri(lifecycleActivity, uri!!)!!.name)
+            Log.e("sdsdsdsdsd", DocumentFileCompat.fromUri(requireActivity(), uri!!)!!.name)
 
-            val intent = Intent(lifecycleActivity, ApplyAnimationActivity::class.java)
+            val intent = Intent(requireActivity(), ApplyAnimationActivity::class.java)
             // The picked image travels as a uri string; the other two extras are sent empty.
             intent.putExtra("Gif_image_from_gallery", uri.toString())
             intent.putExtra("Gif_image", "")
             intent.putExtra("Animation", "")
-            lifecycleActivity.startActivity(intent)
+            requireActivity().startActivity(intent)
         }
     }
 

@@ -1,0 +1,51 @@
+package com.zenvito.charginganimation.theme
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.content.SharedPreferences
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.BatteryManager
+import android.os.Looper
+import android.view.View
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.time.Duration
+
+fun app(): Application = RuntimeEnvironment.getApplication()
+
+/** The preferences file that the app's screens share. */
+fun prefs(): SharedPreferences = app().getSharedPreferences("com.example.userprefs", 0)
+
+fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+inline fun <reified T : Activity> start(intent: Intent? = null): T =
+    Robolectric.buildActivity(T::class.java, intent).setup().get().also { idle() }
+
+fun click(activity: Activity, id: Int) {
+    activity.findViewById<View>(id).performClick()
+    idle()
+}
+
+/** Asserts which activity was started last from [activity], and returns its intent. */
+fun assertStarted(activity: Activity, type: Class<*>): Intent {
+    val intent = shadowOf(activity).nextStartedActivity
+    assertEquals(type.name, intent?.component?.className)
+    return intent
+}
+
+fun batteryIntent(level: Int, status: Int = BatteryManager.BATTERY_STATUS_DISCHARGING, plugged: Int = 0): Intent =
+    Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+        .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, status)
+        .putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
+
+fun online(connected: Boolean) {
+    val manager = app().getSystemService(ConnectivityManager::class.java)
+    val capabilities = ShadowNetworkCapabilities.newInstance()
+    if (connected) shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+    shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+}

@@ -1,0 +1,9 @@
+// Stand-in for Amplify (com.amplifyframework), whose storage plugin is not served here and whose
+// Cognito sign-in and S3 bucket cannot be reached; see README.
+package com.amplifyframework;
+
+public class AmplifyException extends Exception {
+    public AmplifyException(String message, String recoverySuggestion) {
+        super(message + " " + recoverySuggestion);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Amplify (com.amplifyframework), whose storage plugin is not served here and whose
+// Cognito sign-in and S3 bucket cannot be reached; see README.
+package com.amplifyframework.storage;
+
+import com.amplifyframework.AmplifyException;
+
+public class StorageException extends AmplifyException {
+    public StorageException(String message, String recoverySuggestion) {
+        super(message, recoverySuggestion);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Amplify (com.amplifyframework), whose storage plugin is not served here and whose
+// Cognito sign-in and S3 bucket cannot be reached; see README.
+package com.amplifyframework.storage.s3;
+
+public class AWSS3StoragePlugin {
+}

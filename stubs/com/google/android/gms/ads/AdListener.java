@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads (play-services-ads), which is not served here; see README.
+package com.google.android.gms.ads;
+
+public abstract class AdListener extends AdLoadCallback<Void> {
+    public void onAdLoaded() {
+    }
+}

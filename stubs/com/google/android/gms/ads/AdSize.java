@@ -1,0 +1,23 @@
+// Stand-in for Google Mobile Ads (play-services-ads), which is not served here; see README.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class AdSize {
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
+        return new AdSize(width, 50);
+    }
+
+    @Override
+    public String toString() {
+        return width + "x" + height;
+    }
+}

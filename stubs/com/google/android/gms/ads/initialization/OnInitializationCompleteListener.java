@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads (play-services-ads), which is not served here; see README.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
+}
