@@ -7,13 +7,17 @@ import android.content.SharedPreferences
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.BatteryManager
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.io.File
+import java.nio.file.Paths
 import java.time.Duration
 
 fun app(): Application = RuntimeEnvironment.getApplication()
@@ -48,4 +52,11 @@ fun online(connected: Boolean) {
     val capabilities = ShadowNetworkCapabilities.newInstance()
     if (connected) shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
     shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+}
+
+/** Public storage at a path with no digits but the "0" of emulated/0, as on a phone. */
+fun downloads(): File {
+    File("target/storage").deleteRecursively()
+    ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get("target/storage/emulated/0"))
+    return File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "BatteryAnimations")
 }
