@@ -41,11 +41,8 @@ public class AdView extends FrameLayout {
 
     /** The listener is read when the answer comes, so one set just after this call still hears it. */
     public void loadAd(AdRequest request) {
-        LoadAdError.noFill(new AdLoadCallback<Void>() {
-            @Override
-            public void onAdFailedToLoad(LoadAdError error) {
-                if (adListener != null) adListener.onAdFailedToLoad(error);
-            }
+        LoadAdError.noFill(error -> {
+            if (adListener != null) adListener.onAdFailedToLoad(error);
         });
     }
 

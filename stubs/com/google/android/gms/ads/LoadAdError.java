@@ -4,6 +4,8 @@ package com.google.android.gms.ads;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.function.Consumer;
+
 public class LoadAdError {
     private final int code;
     private final String message;
@@ -14,8 +16,8 @@ public class LoadAdError {
     }
 
     /** Every load here ends in "no fill", reported later on the main thread as the real SDK reports it. */
-    public static void noFill(AdLoadCallback<?> callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(new LoadAdError(3, "No fill.")));
+    public static void noFill(Consumer<LoadAdError> onFailed) {
+        new Handler(Looper.getMainLooper()).post(() -> onFailed.accept(new LoadAdError(3, "No fill.")));
     }
 
     @Override

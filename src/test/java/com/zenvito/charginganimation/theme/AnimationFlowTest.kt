@@ -30,6 +30,12 @@ class AnimationFlowTest {
         idle()
     }
 
+    /** The charging screen, then a battery broadcast at [level]. */
+    private fun chargingScreen(level: Int) = start<AnimationActivity>().also {
+        app().sendBroadcast(batteryIntent(level))
+        idle()
+    }
+
     private fun applyScreen(path: String) = start<ApplyAnimationActivity>(
         Intent(app(), ApplyAnimationActivity::class.java).putExtra("Gif_image", path).putExtra("Animation", ""))
 
@@ -145,18 +151,14 @@ class AnimationFlowTest {
     fun chargingScreenShowsThePercentageUnlessHiddenAndClosesOnATapOrItsTimer() {
         prefs().edit().putString("image", "").putString("offlineImage", R.drawable.charging3.toString())
             .putString("gifImageFromGallery", "").commit()
-        val timed = start<AnimationActivity>()
-        app().sendBroadcast(batteryIntent(45))
-        idle()
+        val timed = chargingScreen(45)
         assertEquals("45%", timed.findViewById<TextView>(R.id.batteryTxt).text.toString())
         assertEquals(View.VISIBLE, timed.findViewById<View>(R.id.battery_icon).visibility)
         idle(10)
         assertTrue(timed.isFinishing)
 
         prefs().edit().putBoolean("percentage", true).putInt("check", 3).commit()
-        val always = start<AnimationActivity>()
-        app().sendBroadcast(batteryIntent(45))
-        idle()
+        val always = chargingScreen(45)
         assertEquals("", always.findViewById<TextView>(R.id.batteryTxt).text.toString())
         assertEquals(View.GONE, always.findViewById<View>(R.id.battery_icon).visibility)
         idle(60)
@@ -170,14 +172,10 @@ class AnimationFlowTest {
         val tone = Uri.parse("content://media/internal/audio/media/7")
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), tone), ShadowMediaPlayer.MediaInfo())
         prefs().edit().putString("ringTone", tone.toString()).putInt("check", 3).commit()
-        val alarmOff = start<AnimationActivity>()
-        app().sendBroadcast(batteryIntent(100))
-        idle()
+        val alarmOff = chargingScreen(100)
         assertFalse(alarmOff.first)
         prefs().edit().putBoolean("isAlarmSet", true).commit()
-        val alarmOn = start<AnimationActivity>()
-        app().sendBroadcast(batteryIntent(100))
-        idle()
+        val alarmOn = chargingScreen(100)
         assertTrue(alarmOn.first)
     }
 
