@@ -16,14 +16,13 @@ import java.util.List;
 
 public final class Amplify {
     public static final StorageCategory Storage = new StorageCategory();
-    private static final List<Object> plugins = new ArrayList<>();
     private static File bucket;
 
     private Amplify() {
     }
 
+    /** The plugins stand for the sign-in and S3 storage that configure replaces with a local folder. */
     public static void addPlugin(Object plugin) throws AmplifyException {
-        plugins.add(plugin);
     }
 
     public static void configure(Context context) throws AmplifyException {

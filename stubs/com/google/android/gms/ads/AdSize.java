@@ -3,21 +3,9 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
+/** No banner is ever drawn here, so a size carries nothing. */
 public class AdSize {
-    private final int width;
-    private final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, 50);
-    }
-
-    @Override
-    public String toString() {
-        return width + "x" + height;
+        return new AdSize();
     }
 }
