@@ -73,13 +73,13 @@ class AnimationFlowTest {
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.hours).visibility)
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.apply).visibility)
 
-        dialog.findViewById<ImageView>(R.id.apply).performClick()
+        touch(dialog.findViewById(R.id.apply))
         val settings = ShadowDialog.getLatestDialog()
         for (id in listOf(R.id.spinner01, R.id.spinner1)) {
             val spinner = settings.findViewById<Spinner>(id)
             spinner.onItemSelectedListener!!.onItemSelected(spinner, spinner, 1, 1)
         }
-        settings.findViewById<ImageView>(R.id.Apply).performClick()
+        touch(settings.findViewById(R.id.Apply))
         val thanks = ShadowDialog.getLatestDialog()
         assertTrue(thanks.isShowing)
         thanks.findViewById<ImageView>(R.id.OK).performClick()

@@ -9,6 +9,8 @@ import android.net.NetworkCapabilities
 import android.os.BatteryManager
 import android.os.Environment
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
@@ -32,6 +34,20 @@ inline fun <reified T : Activity> start(intent: Intent? = null): T =
 
 fun click(activity: Activity, id: Int) {
     activity.findViewById<View>(id).performClick()
+    idle()
+}
+
+/** Taps the centre of [view] as a finger does, so that a view hidden off its window's edge gets no click. */
+fun touch(view: View) {
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    val x = at[0] + view.width / 2f
+    val y = at[1] + view.height / 2f
+    val time = SystemClock.uptimeMillis()
+    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+        val event = MotionEvent.obtain(time, time, action, x, y, 0)
+        view.rootView.dispatchTouchEvent(event)
+        event.recycle()
+    }
     idle()
 }
 
