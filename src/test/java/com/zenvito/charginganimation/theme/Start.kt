@@ -3,16 +3,13 @@ package com.zenvito.charginganimation.theme
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -38,12 +35,9 @@ class Start {
     companion object {
         /** Starts the launcher activity that the manifest names, as the launcher starts it. */
         fun launch(): Activity {
-            val context = RuntimeEnvironment.getApplication()
-            val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+            val intent = app().packageManager.getLaunchIntentForPackage(app().packageName)!!
             val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-            val activity = Robolectric.buildActivity(type, intent).setup().get()
-            shadowOf(Looper.getMainLooper()).idle()
-            return activity
+            return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
         }
 
         fun texts(view: View): List<String> = when {
