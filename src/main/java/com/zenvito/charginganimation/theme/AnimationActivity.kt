@@ -105,7 +105,8 @@ var first=false
         val uriString=sharedPreferences.getString("gifImageFromGallery",null)
         // The sources are tried in order: stored file path, then offlineImage as a resource id,
         // then the gallery uri string, then the bundled default. A null value is not equal to the
-        // empty string, so a missing key still picks its branch.
+        // empty string, so a missing key still picks its branch, except offlineImage, which must
+        // hold a number.
         if (animation != "") {
             try {
                 file = File(animation!!)
@@ -119,7 +120,7 @@ var first=false
                     .load(R.drawable.charging14)
                     .into(gifImage)
             }
-        } else if (networkImage != "") {
+        } else if (networkImage?.toIntOrNull() != null) {
             Glide.with(this)
                 .load(networkImage!!.toInt())
                 .into(gifImage)
@@ -263,6 +264,11 @@ var first=false
         }
     }
 
+
+    override fun onDestroy() {
+        super.onDestroy()
+        unregisterReceiver(receiver)
+    }
 
     abstract class DoubleClickListener : View.OnClickListener {
         private var lastClickTime = 0L

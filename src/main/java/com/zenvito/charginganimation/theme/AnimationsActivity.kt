@@ -34,21 +34,21 @@ class AnimationsActivity : AppCompatActivity() {
         // has been saved.
         val category=sharedPreferences.getString("category","category")
         if (category=="heart"){
-            // Each branch uses add instead of replace, so after a recreation with saved state a
-            // second copy of the fragment can be stacked on top.
-            supportFragmentManager.beginTransaction().add(R.id.container, Hearts()).commit()
+            // Each branch uses replace, so after a recreation with saved state the restored copy
+            // of the fragment gives way to the new one instead of staying beneath it.
+            supportFragmentManager.beginTransaction().replace(R.id.container, Hearts()).commit()
         }
         else if (category=="circle"){
-            supportFragmentManager.beginTransaction().add(R.id.container, Circles()).commit()
+            supportFragmentManager.beginTransaction().replace(R.id.container, Circles()).commit()
         }
         else if (category=="cartoon"){
-            supportFragmentManager.beginTransaction().add(R.id.container, Cartoons()).commit()
+            supportFragmentManager.beginTransaction().replace(R.id.container, Cartoons()).commit()
         }
         else if (category=="funny"){
-            supportFragmentManager.beginTransaction().add(R.id.container, Funny()).commit()
+            supportFragmentManager.beginTransaction().replace(R.id.container, Funny()).commit()
         }
         else if (category=="animal"){
-            supportFragmentManager.beginTransaction().add(R.id.container, Animals()).commit()
+            supportFragmentManager.beginTransaction().replace(R.id.container, Animals()).commit()
         }
         loadBannerAd()
         findViewById<ImageView>(R.id.animationsBack).setOnClickListener { onBackPressed() }

@@ -161,10 +161,11 @@ class ApplyAnimationActivity : AppCompatActivity(), DatatransferInterface,
                         setContentView(R.layout.charging1)
                         sharedPreferences.edit().putInt("preview", R.layout.charging1).apply()
                     }
+                    else -> {
+                        setContentView(R.layout.activity_animation)
+                        sharedPreferences.edit().putInt("preview", R.layout.activity_animation).apply()
+                    }
                 }
-                // This is the content view that stays in place for this branch, since it is set
-                // last.
-                setContentView(R.layout.activity_animation)
             } else
 
                 setContentView(R.layout.activity_animation)
@@ -553,6 +554,7 @@ class ApplyAnimationActivity : AppCompatActivity(), DatatransferInterface,
 
     override fun onDestroy() {
         super.onDestroy()
+        unregisterReceiver(receiver)
     }
 
 

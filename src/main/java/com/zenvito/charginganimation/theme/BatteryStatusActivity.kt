@@ -26,6 +26,17 @@ open class BatteryStatusActivity : AppCompatActivity() {
 
     private val receiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
+            when (intent?.action) {
+                Intent.ACTION_BATTERY_LOW -> (findViewById<TextView>(R.id.batteryStatus)).text =
+                    "Battery low"
+                Intent.ACTION_POWER_DISCONNECTED -> (findViewById<TextView>(R.id.batteryStatus)).text =
+                    "Power Disconnected"
+                Intent.ACTION_BATTERY_OKAY -> (findViewById<TextView>(R.id.batteryStatus)).text =
+                    "Battery Okay"
+            }
+            // Only ACTION_BATTERY_CHANGED carries the battery extras; the other actions show just
+            // their message above.
+            if (intent?.action != Intent.ACTION_BATTERY_CHANGED) return
             val health = intent?.getIntExtra(BatteryManager.EXTRA_HEALTH, -1)
             val healthString: String = when (health) {
                 BatteryManager.BATTERY_HEALTH_COLD -> "Cold"
@@ -40,8 +51,7 @@ open class BatteryStatusActivity : AppCompatActivity() {
             (findViewById<View>(R.id.health) as TextView).text = healthString
             val technology = intent?.extras?.getString(BatteryManager.EXTRA_TECHNOLOGY)
             (findViewById<View>(R.id.technology) as TextView).text = technology.toString()
-            // EXTRA_TEMPERATURE is in tenths of a degree, so 305 becomes 30.5; a missing extra
-            // gives -0.1.
+            // EXTRA_TEMPERATURE is in tenths of a degree, so 305 becomes 30.5.
             val templ = intent?.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1)?.div(10.0f)
             (findViewById<View>(R.id.temperature) as TextView).text = "$templ°C"
             // EXTRA_VOLTAGE is in millivolts, so 4123 becomes about 4.123 volts.
@@ -63,14 +73,6 @@ open class BatteryStatusActivity : AppCompatActivity() {
             // When parsing fails the label shows the default followed by a second " V".
             calc = finalVolt
             (findViewById<View>(R.id.voltage) as TextView).text = "${calc} V"
-            when (intent?.action) {
-                Intent.ACTION_BATTERY_LOW -> (findViewById<TextView>(R.id.batteryStatus)).text =
-                    "Battery low"
-                Intent.ACTION_POWER_DISCONNECTED -> (findViewById<TextView>(R.id.batteryStatus)).text =
-                    "Power Disconnected"
-                Intent.ACTION_BATTERY_OKAY -> (findViewById<TextView>(R.id.batteryStatus)).text =
-                    "Battery Okay"
-            }
             // From here on the intent must be non-null or this line throws.
             val status = intent!!.getIntExtra(BatteryManager.EXTRA_STATUS, -1)
             // A full battery counts as charging, so the plug type is still shown once charging has
@@ -90,8 +92,7 @@ open class BatteryStatusActivity : AppCompatActivity() {
                 textView.toString() else (findViewById<View>(R.id.charging_type) as TextView).text = "UnPlugged"
             var batStatus = "-1"
 
-            // Any status other than charging, unknown or full, including a missing extra (-1), is
-            // reported as discharging.
+            // Any status other than charging, unknown or full is reported as discharging.
             if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
                 batStatus = "charging"
             } else if (status == BatteryManager.BATTERY_STATUS_UNKNOWN) {
@@ -102,8 +103,7 @@ open class BatteryStatusActivity : AppCompatActivity() {
                 batStatus = "discharging"
             }
 
-            // An unknown status leaves the batteryStatus text set by the action switch above
-            // unchanged.
+            // An unknown status leaves the batteryStatus text unchanged.
             if (batStatus != "-1") (findViewById<View>(R.id.batteryStatus) as TextView).text =
                 batStatus
             when (batStatus) {
@@ -126,7 +126,7 @@ open class BatteryStatusActivity : AppCompatActivity() {
         filter.addAction(Intent.ACTION_POWER_DISCONNECTED)
         filter.addAction(Intent.ACTION_BATTERY_LOW)
         filter.addAction(Intent.ACTION_BATTERY_OKAY)
-        // This receiver is registered here and is never unregistered in this class.
+        // This receiver is registered here and unregistered in onDestroy.
         registerReceiver(receiver, filter)
         getBatteryCapacity()
         // ACTION_BATTERY_CHANGED is sticky, so the receiver also gets the current state as soon as
@@ -224,12 +224,13 @@ open class BatteryStatusActivity : AppCompatActivity() {
         }
 
     /**
-     * The AdView is destroyed before the superclass teardown runs.
+     * The AdView is destroyed and the receiver unregistered before the superclass teardown runs.
      */
     override fun onDestroy() {
         if (adViewBatteryInfo != null) {
             adViewBatteryInfo!!.destroy()
         }
+        unregisterReceiver(receiver)
         super.onDestroy()
     }
 }

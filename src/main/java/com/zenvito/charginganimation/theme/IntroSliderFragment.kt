@@ -24,16 +24,19 @@ class IntroSliderFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // If setTitle was never called, the image view keeps its layout default.
-        fragmentImage?.let {
+        // If setTitle was never called, the image view keeps its layout default. A fragment that
+        // the system recreated finds the image in its arguments.
+        (fragmentImage ?: arguments?.getInt("image"))?.let {
             requireView().findViewById<ImageView>(R.id.fragment_title).setImageResource(it)
         }
     }
 
     /**
-     * Holds a drawable resource id, applied only when the view is created.
+     * Holds a drawable resource id, applied only when the view is created, and keeps it in the
+     * arguments.
      */
     fun setTitle(image: Int) {
         fragmentImage = image
+        arguments = Bundle().apply { putInt("image", image) }
     }
 }

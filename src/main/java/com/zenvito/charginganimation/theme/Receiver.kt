@@ -23,10 +23,10 @@ class Receiver : BroadcastReceiver() {
 
         val keyguardManager = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
 
-        // Only ACTION_BATTERY_CHANGED carries EXTRA_STATUS. For every other action the status is
-        // -1, so isCharging is false.
+        // Only ACTION_BATTERY_CHANGED carries EXTRA_STATUS. ACTION_POWER_CONNECTED counts as
+        // charging; for every other action the status is -1, so isCharging is false.
         val status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1)
-        isCharging =
+        isCharging = intent.action == Intent.ACTION_POWER_CONNECTED ||
             status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL
 
         // Both branches launch on ACTION_POWER_CONNECTED while the flag is false. The

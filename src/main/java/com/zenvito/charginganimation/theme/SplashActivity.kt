@@ -53,16 +53,17 @@ class SplashActivity : AppCompatActivity() {
         // state right after registering.
         registerReceiver(receiverSplash, filter)
 
+        // The 4000 ms delay is the fallback path for users who never tap the start icon; a tap
+        // cancels it.
+        var handler = Handler()
         findViewById<ImageView>(R.id.ic_splash_start).setOnClickListener {
-
+            handler.removeCallbacksAndMessages(null)
             navigate()
 
         }
 
 
 
-        // The 4000 ms delay is the fallback path for users who never tap the start icon.
-        var handler = Handler()
         handler.postDelayed({
             navigate()
         }, 4000)
@@ -165,6 +166,11 @@ class SplashActivity : AppCompatActivity() {
 
 
         }
+    }
+
+    override fun onDestroy() {
+        unregisterReceiver(receiverSplash)
+        super.onDestroy()
     }
 
     override fun onResume() {

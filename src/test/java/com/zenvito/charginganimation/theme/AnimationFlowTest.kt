@@ -124,6 +124,11 @@ class AnimationFlowTest {
         val intent = assertStarted(screen, ApplyAnimationActivity::class.java)
         assertEquals(R.drawable.charging1.toString(), intent.getStringExtra("Animation"))
         assertEquals("charging0", prefs().getString("animation", null))
+        start<ApplyAnimationActivity>(intent)
+        assertEquals(R.layout.charging1, prefs().getInt("preview", 0))
+        tap(grid, 1, R.id.image)
+        start<ApplyAnimationActivity>(assertStarted(screen, ApplyAnimationActivity::class.java))
+        assertEquals(R.layout.activity_animation, prefs().getInt("preview", 0))
     }
 
     @Test
@@ -165,6 +170,12 @@ class AnimationFlowTest {
         assertFalse(always.isFinishing)
         always.findViewById<View>(R.id.animation).performClick()
         assertTrue(always.isFinishing)
+    }
+
+    @Test
+    fun chargingScreenFallsBackToTheGalleryImageWhenNoOfflineImageIsSaved() {
+        prefs().edit().putString("image", "").putString("gifImageFromGallery", "content://media/external/images/media/42").commit()
+        assertFalse(start<AnimationActivity>().isFinishing)
     }
 
     @Test

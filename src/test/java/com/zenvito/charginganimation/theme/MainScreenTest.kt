@@ -16,6 +16,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -76,6 +77,8 @@ class MainScreenTest {
             val animations = start<AnimationsActivity>(assertStarted(categories, AnimationsActivity::class.java))
             assertEquals(2, animations.findViewById<RecyclerView>(grid).adapter!!.itemCount)
         }
+        val turned = Robolectric.buildActivity(AnimationsActivity::class.java).setup().recreate()
+        assertEquals(1, turned.get().supportFragmentManager.fragments.count { it.id == R.id.container })
     }
 
     @Test
@@ -141,7 +144,9 @@ class MainScreenTest {
         val picker = shadowOf(main).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
         val image = Uri.fromFile(File.createTempFile("picked", ".gif"))
-        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(image))
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
+            Intent().setData(image).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
+        assertFalse(app().contentResolver.persistedUriPermissions.single().isWritePermission)
         val apply = assertStarted(main, ApplyAnimationActivity::class.java)
         assertEquals(image.toString(), apply.getStringExtra("Gif_image_from_gallery"))
     }

@@ -25,6 +25,8 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class ServiceAndScreensTest {
 
+    private fun ownReceivers() = shadowOf(app()).registeredReceivers.count { it.broadcastReceiver.javaClass.name.startsWith(app().packageName) }
+
     private fun closeBroadcasts() = shadowOf(app()).broadcastIntents.count { it.action == "com.hello.action" }
 
     @Test
@@ -51,10 +53,10 @@ class ServiceAndScreensTest {
     fun receiverLaunchesOncePerConnectionUntilPowerIsDisconnected() {
         val receiver = Receiver()
         val charging = Intent(Intent.ACTION_POWER_CONNECTED)
-            .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
         receiver.onReceive(app(), charging)
         assertEquals(AnimationActivity::class.java.name, shadowOf(app()).nextStartedActivity.component!!.className)
         assertTrue(receiver.broadcastTriggered)
+        assertEquals(0, closeBroadcasts())
         receiver.onReceive(app(), charging)
         assertNull(shadowOf(app()).nextStartedActivity)
 
@@ -91,6 +93,10 @@ class ServiceAndScreensTest {
         assertStarted(settings, HelpActivity::class.java)
         click(settings, R.id.ic_share)
         assertEquals(Intent.ACTION_SEND, shadowOf(settings).nextStartedActivity.action)
+
+        shadowOf(app()).checkActivities(true) // no battery optimization screen
+        click(settings, R.id.serviceAlive)
+        assertFalse(settings.findViewById<CheckBox>(R.id.serviceAlive).isChecked)
     }
 
     @Test
@@ -121,12 +127,33 @@ class ServiceAndScreensTest {
         assertEquals("3.8 V", text(R.id.voltage))
         assertEquals("AC Power", text(R.id.charging_type))
         assertEquals("charging", text(R.id.batteryStatus))
+        app().sendBroadcast(Intent(Intent.ACTION_POWER_DISCONNECTED))
+        idle()
+        assertEquals("Good", text(R.id.health))
+        assertEquals("3.8 V", text(R.id.voltage))
+        assertEquals("Power Disconnected", text(R.id.batteryStatus))
 
         app().sendBroadcast(batteryIntent(79))
         idle()
         assertEquals("UnPlugged", text(R.id.charging_type))
         assertEquals("discharging", text(R.id.batteryStatus))
         assertEquals("remaining", text(R.id.battery))
+    }
+
+    @Test
+    fun screensThatFollowTheBatteryStopListeningWhenTheyClose() {
+        val apply = Intent(app(), ApplyAnimationActivity::class.java).putExtra("Gif_image", "animationheart0.gif").putExtra("Animation", "")
+        for (screen in listOf(Robolectric.buildActivity(AnimationActivity::class.java), Robolectric.buildActivity(BatteryStatusActivity::class.java),
+                Robolectric.buildActivity(ApplyAnimationActivity::class.java, apply), Robolectric.buildActivity(MainActivity::class.java))) {
+            val before = ownReceivers()
+            screen.setup()
+            assertTrue(ownReceivers() > before)
+            screen.pause().stop().destroy()
+            assertEquals(screen.get().localClassName, before, ownReceivers())
+            // The battery screen needs a sticky battery state; Robolectric, unlike Android, would
+            // hand it to the charging screen inside onCreate, before its views are looked up.
+            app().sendStickyBroadcast(batteryIntent(50))
+        }
     }
 
     @Test

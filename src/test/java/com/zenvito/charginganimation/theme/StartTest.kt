@@ -64,13 +64,19 @@ class StartTest {
     }
 
     @Test
-    fun splashWithPermissionOpensStartMenuAfterFourSeconds() {
+    fun splashWithPermissionOpensStartMenuOnceAfterFourSecondsOrATap() {
         ShadowSettings.setCanDrawOverlays(true)
         val splash = start<SplashActivity>()
         idle(3)
         assertEquals(null, shadowOf(splash).nextStartedActivity)
         idle(1)
         assertStarted(splash, StartActivity::class.java)
+
+        val tapped = start<SplashActivity>()
+        click(tapped, R.id.ic_splash_start)
+        assertStarted(tapped, StartActivity::class.java)
+        idle(4)
+        assertEquals(null, shadowOf(tapped).nextStartedActivity)
     }
 
     @Test

@@ -151,9 +151,11 @@ class SettingActivity : AppCompatActivity() {
                     if (!pm.isIgnoringBatteryOptimizations(pkg)) {
                         intent.action = Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS
                         intent.data = Uri.parse("package:$pkg")
-                        // This launch has no ActivityNotFoundException handler, unlike the rate
-                        // and privacy links.
-                        this@SettingActivity.startActivity(intent)
+                        // A device without this settings screen leaves the box unticked.
+                        try {
+                            this@SettingActivity.startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                        }
                         // Setting isChecked inside its own listener fires this listener again with
                         // false, which takes the else branch and saves false once more.
                         button.isChecked=false

@@ -29,7 +29,7 @@ class Animals : Fragment() {
     private lateinit var recyclerView: RecyclerView
     private lateinit var pAnimal: ProgressBar
     private lateinit var adapterAnimal: AdapterAnimal
-    private val animalList = ArrayList<ModelAnimals>()
+    private var animalList = ArrayList<ModelAnimals>()
     private lateinit var context7: Context
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -44,7 +44,7 @@ class Animals : Fragment() {
         Amplify.Storage.list(
             "animalthumbnails/",
             { result ->
-                animalList.clear()
+                animalList = ArrayList()
                 listAssetFiles("animals")
                 setAnimalData(animalList)
 
@@ -59,7 +59,7 @@ class Animals : Fragment() {
     private fun listAssetFiles(path: String): Boolean {
 
         try {
-            val list: Array<String>? = requireActivity().assets.list(path)
+            val list: Array<String>? = context7.assets.list(path)
             // A plain file returns an empty listing, which ends the recursion at that entry.
             if (list!!.isNotEmpty()) {
                 for (file_name in list) {

@@ -28,7 +28,7 @@ class Cartoons : Fragment() {
     private lateinit var recyclerView: RecyclerView
     private lateinit var pCartoons: ProgressBar
     private lateinit var adapterCartoon: AdapterCartoon
-    private val cartoonList = ArrayList<ModelCartoons>()
+    private var cartoonList = ArrayList<ModelCartoons>()
     private lateinit var context3: Context
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -43,7 +43,7 @@ class Cartoons : Fragment() {
         Amplify.Storage.list(
             "cartoonthumbnails/",
             { result ->
-                cartoonList.clear()
+                cartoonList = ArrayList()
                 listAssetFiles("cartoons")
                 setCartoonData(cartoonList)
 
@@ -58,7 +58,7 @@ class Cartoons : Fragment() {
     private fun listAssetFiles(path: String): Boolean {
 
         try {
-            val list: Array<String>? = requireActivity().assets.list(path)
+            val list: Array<String>? = context3.assets.list(path)
             // A plain file returns an empty listing, which ends the recursion at that entry.
             if (list!!.isNotEmpty()) {
                 for (file_name in list) {

@@ -43,9 +43,9 @@ class Circles : Fragment() {
         Amplify.Storage.list("circlethumbnails/",
             { result ->
 
-                circleList.clear()
-                // Clearing first keeps a repeated success callback from appending the same assets
-                // twice.
+                circleList = ArrayList()
+                // A fresh list keeps a repeated success callback from appending the same assets
+                // twice, and leaves the list that a shown adapter holds untouched.
                 listAssetFiles("circle")
                 setCircleData(circleList)
 
@@ -60,7 +60,7 @@ class Circles : Fragment() {
     private fun listAssetFiles(path: String): Boolean {
         val assets: Array<out String>
         try {
-            assets = requireActivity().assets.list(path)!!
+            assets = context2.assets.list(path)!!
             if (assets.isNotEmpty()) {
                 for (asset in assets) {
                     // Recursing first means a failed listing of any child path aborts the whole
@@ -91,7 +91,8 @@ class Circles : Fragment() {
         ThreadUtils.runOnUiThread {
             pCircle.visibility = View.GONE
             recyclerView.layoutManager = GridLayoutManager(context, 3)
-            // The adapter receives the list itself, so later changes to circleList show up in it.
+            // The adapter receives the list itself; a later callback fills a fresh list for its own
+            // adapter.
             adapterCircle = AdapterCircle(circleItems, context2)
             recyclerView.adapter = adapterCircle
         }

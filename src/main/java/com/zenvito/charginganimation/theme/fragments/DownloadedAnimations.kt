@@ -52,15 +52,15 @@ class DownloadedAnimations : Fragment() {
 
     private fun gifReader(mFolder: File) {
 
-        // listFiles() returns null when the folder is missing or unreadable; the size check then
+        // listFiles() returns null when the folder is missing or unreadable; the gif check then
         // throws and the catch shows the no-data view.
         val fileNames = mFolder.listFiles()
         downloadList.clear()
 
         // A missing folder yields a null listing, handled as "no data"
         try {
-            // A folder holding only non-gif files hides the no-data text and shows an empty grid.
-            if (fileNames.size != 0) {
+            // A folder holding no gif file shows the no-data text.
+            if (fileNames.any { it.name.endsWith(".gif") }) {
                 noData.visibility = View.GONE
                 for (i in fileNames.indices) {
                     Log.i("fileList", "working")

@@ -43,7 +43,7 @@ class Funny : Fragment() {
         Amplify.Storage.list("funnythumbnails/",
             { result ->
 
-                funnyList.clear()
+                funnyList = ArrayList()
                 // The result is ignored; on an IO failure the grid still shows whatever was
                 // collected before it.
                 listAssetFiles("funny")
@@ -60,7 +60,7 @@ class Funny : Fragment() {
     private fun listAssetFiles(path: String): Boolean {
         val assets: Array<out String>
         try {
-            assets = requireActivity().assets.list(path)!!
+            assets = context4.assets.list(path)!!
             if (assets.isNotEmpty()) {
                 for (asset in assets) {
                     // A child path with an IO failure makes the whole call return false right

@@ -44,7 +44,7 @@ class Hearts : Fragment() {
         Amplify.Storage.list("heartthumbnails/",
             { result ->
 
-                heartList.clear()
+                heartList = ArrayList()
                 // Only the asset name, not its full path, is stored, so nested matches lose their
                 // parent folder.
                 listAssetFiles("heart")
@@ -65,7 +65,7 @@ class Hearts : Fragment() {
         val assets: Array<out String>
         try {
             // Listing a plain file returns an empty array, which ends the recursion for that path.
-            assets = requireActivity().assets.list(path)!!
+            assets = context1.assets.list(path)!!
             if (assets.isNotEmpty()) {
                 for (asset in assets) {
                     if (!listAssetFiles("$path/$asset")) return false

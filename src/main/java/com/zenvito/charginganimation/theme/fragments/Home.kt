@@ -120,7 +120,7 @@ class Home : Fragment() {
             addAction(Intent.ACTION_BATTERY_CHANGED)
         }
         // ACTION_BATTERY_CHANGED is sticky, so registering delivers the last battery broadcast at
-        // once and the text is filled before any change occurs.
+        // once and the text is filled before any change occurs. onDestroyView unregisters it.
         context1.registerReceiver(receiver, intentFilter)
 
         animations.setOnClickListener {
@@ -374,9 +374,9 @@ class Home : Fragment() {
                 return
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && uri != null) {
-                // Asks for both read and write persistent grants so the chosen image stays usable
-                // after the app restarts.
-                val takeFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                // Asks for the persistent read grant, the one the picker was asked for, so the chosen
+                // image stays usable after the app restarts.
+                val takeFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                 context1.contentResolver.takePersistableUriPermission(uri, takeFlags)
             }
             uri?.let {
@@ -393,6 +393,11 @@ class Home : Fragment() {
             intent.putExtra("Animation", "")
             requireActivity().startActivity(intent)
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        context1.unregisterReceiver(receiver)
     }
 
     override fun onDestroy() {
