@@ -3,6 +3,7 @@ package com.zenvito.charginganimation.theme
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.view.View
 import android.widget.ImageView
 import android.widget.Spinner
@@ -10,7 +11,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,26 +40,53 @@ class AnimationFlowTest {
     private fun applyScreen(path: String) = start<ApplyAnimationActivity>(
         Intent(app(), ApplyAnimationActivity::class.java).putExtra("Gif_image", path).putExtra("Animation", ""))
 
-    @Test
-    fun choosingABundledAnimationAsksForStorageThenCopiesItAndOpensTheApplyScreen() {
-        val folder = downloads()
-        prefs().edit().putString("category", "funny").commit()
+    /** Each category's grid and item image, with the name of its second animation. */
+    private val categories = listOf(Triple("heart", R.id.recyclerViewHearts, R.id.img), Triple("circle", R.id.recyclerViewCircles, R.id.img),
+        Triple("cartoon", R.id.recyclerViewCartoon, R.id.imageCartoon), Triple("animal", R.id.recyclerViewAnimal, R.id.imageAnimal),
+        Triple("funny", R.id.recyclerViewFunny, R.id.imageFunny))
+
+    private fun grid(category: String, id: Int): Pair<AnimationsActivity, RecyclerView> {
+        prefs().edit().putString("category", category).commit()
         val screen = start<AnimationsActivity>()
-        val grid = screen.findViewById<RecyclerView>(R.id.recyclerViewFunny)
-        tap(grid, 1, R.id.imageFunny)
-        assertNotNull(shadowOf(screen).lastRequestedPermission)
-        shadowOf(screen).clearNextStartedActivities()
+        return screen to screen.findViewById(id)
+    }
 
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        tap(grid, 1, R.id.imageFunny)
-        val copy = File(folder, "animationfunny1.gif")
-        assertTrue(copy.length() > 0)
-        assertEquals(copy.toString(), assertStarted(screen, ApplyAnimationActivity::class.java).getStringExtra("Gif_image"))
+    @Test
+    fun choosingABundledAnimationCopiesItAndOpensTheApplyScreenWithNoPermissionToAsk() {
+        val folder = downloads()
+        for ((category, id, image) in categories) {
+            val (screen, grid) = grid(category, id)
+            tap(grid, 1, image)
+            val copy = File(folder, "animation${category}1.gif")
+            assertTrue(category, copy.length() > 0)
+            assertEquals(copy.toString(), assertStarted(screen, ApplyAnimationActivity::class.java).getStringExtra("Gif_image"))
 
-        // already downloaded: opens at once, named by the digits of its path after the first
-        tap(grid, 1, R.id.imageFunny)
-        assertEquals(copy.toString(), assertStarted(screen, ApplyAnimationActivity::class.java).getStringExtra("Gif_image"))
-        assertEquals("animationfunny1", prefs().getString("animation", null))
+            // already downloaded: opens at once, named by the number in its file name
+            tap(grid, 1, image)
+            assertEquals(copy.toString(), assertStarted(screen, ApplyAnimationActivity::class.java).getStringExtra("Gif_image"))
+            assertEquals("animation${category}1", prefs().getString("animation", null))
+        }
+    }
+
+    @Test
+    fun upToApi31ATapAsksForStorageAndCopiesOnceWhatWasAskedIsGranted() {
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 31)
+        try {
+            val folder = downloads()
+            for ((category, id, image) in categories) {
+                val (screen, grid) = grid(category, id)
+                val copy = File(folder, "animation${category}1.gif")
+                tap(grid, 1, image)
+                assertFalse(category, copy.exists())
+                shadowOf(app()).grantPermissions(*shadowOf(screen).lastRequestedPermission.requestedPermissions)
+                tap(grid, 1, image)
+                assertTrue(category, copy.length() > 0)
+                shadowOf(app()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        }
     }
 
     @Test
@@ -141,6 +169,9 @@ class AnimationFlowTest {
         val screen = start<OfflineAnimations>()
         val grid = screen.findViewById<RecyclerView>(R.id.recyclerViewDownload)
         assertEquals(1, grid.adapter!!.itemCount)
+        tap(grid, 0, R.id.imageDownload)
+        assertEquals(gif.toString(), assertStarted(screen, ApplyAnimationActivity::class.java).getStringExtra("Gif_image"))
+        assertEquals("animationheart0", prefs().getString("animation", null))
         grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.imageDownload).performLongClick()
         val dialog = ShadowDialog.getLatestDialog()
         gif.delete()

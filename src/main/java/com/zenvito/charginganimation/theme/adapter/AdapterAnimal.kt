@@ -9,6 +9,7 @@ import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.content.res.AssetManager
 import android.net.Uri
+import android.os.Build
 import android.os.Environment
 import android.os.Handler
 import android.os.Looper
@@ -152,19 +153,19 @@ class AdapterAnimal(
 
             // On click, an existing file is applied at once; otherwise the asset is copied out.
             // Without storage permission, the permission is only requested and the click does
-            // nothing else.
+            // nothing else; above API 31 none is needed.
             view.findViewById<ImageView>(R.id.imageAnimal).setOnClickListener {
 
-                  if (checkPermissionForReadExternalStorage()) {
+                  if (Build.VERSION.SDK_INT > 31 || checkPermissionForReadExternalStorage()) {
                 val file1 = File(
                     Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_DOWNLOADS
                     ), "/BatteryAnimations/" + "animationanimal" + currentPosition + ".gif"
                 )
                 if (file1.exists()) {
-                    // digits of the path, without the first one
-                    var split = file1.toString().filter { it.isDigit() }
-                    var dataactual = split.substring(1)
+                    // digits of the file name
+                    var split = file1.name.filter { it.isDigit() }
+                    var dataactual = split
 
                     // Records which animation is current as "animationanimal" plus the digits
                     // worked out above.

@@ -9,6 +9,7 @@ import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.content.res.AssetManager
 import android.net.Uri
+import android.os.Build
 import android.os.Environment
 import android.os.Handler
 import android.os.Looper
@@ -147,19 +148,20 @@ class AdapterCartoon(
 
 
             // An already present file is applied directly; otherwise the asset is copied. Without
-            // permission, the click only triggers a permission request.
+            // permission, the click only triggers a permission request; above API 31 none is
+            // needed.
             view.findViewById<ImageView>(R.id.imageCartoon).setOnClickListener {
 
-                if (checkPermissionForReadExternalStorage()) {
+                if (Build.VERSION.SDK_INT > 31 || checkPermissionForReadExternalStorage()) {
                     val file1 = File(
                         Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_DOWNLOADS
                     ), "/BatteryAnimations/" + "animationcartoon" + currentPosition + ".gif"
                 )
                     if (file1.exists()) {
-                        // digits of the path, without the first one
-                        var split = file1.toString().filter { it.isDigit() }
-                        var dataactual = split.substring(1)
+                        // digits of the file name
+                        var split = file1.name.filter { it.isDigit() }
+                        var dataactual = split
 
                         // The stored value is "animationcartoon" followed by the digits derived
                         // just above.

@@ -141,9 +141,9 @@ class AdapterCircle(
         }
         private fun onItemClick(viewHolder: ViewHolder) {
 
-            // Only API 31 and below go on; on newer versions a click does nothing at all.
-            if (Build.VERSION.SDK_INT <= 31) {
-                if (checkPermissionForReadExternalStorage()) {
+            // Above API 31 the app's own files in Downloads need no storage permission, and none
+            // is granted, so only older versions check it.
+            if (Build.VERSION.SDK_INT > 31 || checkPermissionForReadExternalStorage()) {
 
                     val file = File(
                         Environment.getExternalStoragePublicDirectory(
@@ -153,13 +153,11 @@ class AdapterCircle(
 
                     if (file.exists()) {
 
-                        // Keep only the digits of the path, dropping the first one
+                        // Keep only the digits of the file name: for "animationcircle3.gif" they
+                        // are the index, whatever digits the storage path holds.
                         val gifAbsolutePath = file.toString()
-                        // For a path like ".../animationcircle3.gif" the digits are the index, but
-                        // any digits earlier in the storage path are kept too; dropping only the
-                        // first digit assumes exactly one such digit before the index.
-                        val strNumber = gifAbsolutePath.filter { it.isDigit() }
-                        val input = strNumber.substring(1)
+                        val strNumber = File(gifAbsolutePath).name.filter { it.isDigit() }
+                        val input = strNumber
                         // apply writes asynchronously, so the activity may start before the value
                         // reaches disk.
                         preference.edit().putString("animation", "animationcircle$input").apply()
@@ -189,7 +187,6 @@ class AdapterCircle(
                         e.printStackTrace()
                     }
                 }
-            }
         }
 
         private fun showInterstitialFromHolder(circleview : AdapterCircle,itemView: View, viewHolder: ViewHolder) {
@@ -233,11 +230,11 @@ class AdapterCircle(
     @Throws(Exception::class)
     fun requestPermissionForReadExternalStorage() {
         try {
-            // The check reads READ_EXTERNAL_STORAGE but the request asks for
-            // WRITE_EXTERNAL_STORAGE under code 41; the cast throws if context is not an Activity,
-            // and the exception is rethrown to the caller.
+            // The request asks for READ_EXTERNAL_STORAGE, which the check reads, and
+            // WRITE_EXTERNAL_STORAGE for the copy, under code 41; the cast throws if context is
+            // not an Activity, and the exception is rethrown to the caller.
             ActivityCompat.requestPermissions(
-                (context as Activity), arrayOf<String>(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                (context as Activity), arrayOf<String>(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 41
             )
         } catch (e: Exception) {

@@ -61,21 +61,17 @@ class AdapterDownload(private var gifs: ArrayList<ModelDownload>, var context: C
                 true
             }
             itemView.findViewById<ImageView>(R.id.imageDownload).setOnClickListener {
-                // On SDK levels above 31 a click does nothing. Only older levels check storage
-                // permission and open the animation.
-                if (Build.VERSION.SDK_INT > 31) {
-                } else {
-                    if (checkPermissionForReadExternalStorage()) {
+                // Above SDK 31 the app's own files need no storage permission, and none is
+                // granted, so only older levels check it before opening the animation.
+                if (Build.VERSION.SDK_INT > 31 || checkPermissionForReadExternalStorage()) {
                         // Matching ignores case and the categories are tried in this order, so a
                         // path holding two category names uses the first one listed.
                         if(currentGif?.downloadGifs.toString().contains("animationheart",true)){
                             val s = currentGif?.downloadGifs.toString()
-                            val number = s.filter { it.isDigit() }.toString()
-                            // Keeps every digit in the path after the first one and drops that
-                            // first one, so a path holding "x1/animationheart7.gif" gives "17"
-                            // then "7". If the path holds no digit at all, substring(1) throws
-                            // StringIndexOutOfBoundsException.
-                            val result = number.substring(1)
+                            // Keeps the digits of the file name, so "x1/animationheart7.gif"
+                            // gives "7".
+                            val number = File(s).name.filter { it.isDigit() }.toString()
+                            val result = number
                             preference.edit().putString("animation", "animationheart"+result).apply()
                             val i =  Intent(context,ApplyAnimationActivity::class.java)
                             i.putExtra("Gif_image", currentGif?.downloadGifs.toString())
@@ -86,8 +82,8 @@ class AdapterDownload(private var gifs: ArrayList<ModelDownload>, var context: C
                         }
                         else if(currentGif?.downloadGifs.toString().contains("animationcircle",true)){
                             val s = currentGif?.downloadGifs.toString()
-                            val number = s.filter { it.isDigit() }.toString()
-                            val result = number.substring(1)
+                            val number = File(s).name.filter { it.isDigit() }.toString()
+                            val result = number
                             preference.edit().putString("animation", "animationcircle"+result).apply()
                             val i =  Intent(context,ApplyAnimationActivity::class.java)
                             i.putExtra("Gif_image", currentGif?.downloadGifs.toString())
@@ -96,8 +92,8 @@ class AdapterDownload(private var gifs: ArrayList<ModelDownload>, var context: C
                         }
                         else if(currentGif?.downloadGifs.toString().contains("animationfunny",true)){
                             val s = currentGif?.downloadGifs.toString()
-                            val number = s.filter { it.isDigit() }.toString()
-                            val result = number.substring(1)
+                            val number = File(s).name.filter { it.isDigit() }.toString()
+                            val result = number
                             preference.edit().putString("animation", "animationfunny"+result).apply()
                             val i =  Intent(context,ApplyAnimationActivity::class.java)
                             i.putExtra("Gif_image", currentGif?.downloadGifs.toString())
@@ -106,8 +102,8 @@ class AdapterDownload(private var gifs: ArrayList<ModelDownload>, var context: C
                         }
                         else if(currentGif?.downloadGifs.toString().contains("animationcartoon",true)){
                             val s = currentGif?.downloadGifs.toString()
-                            val number = s.filter { it.isDigit() }.toString()
-                            val result = number.substring(1)
+                            val number = File(s).name.filter { it.isDigit() }.toString()
+                            val result = number
                             preference.edit().putString("animation", "animationcartoon"+result).apply()
                             val i =  Intent(context,ApplyAnimationActivity::class.java)
                             i.putExtra("Gif_image", currentGif?.downloadGifs.toString())
@@ -116,8 +112,8 @@ class AdapterDownload(private var gifs: ArrayList<ModelDownload>, var context: C
                         }
                         else if(currentGif?.downloadGifs.toString().contains("animationanimal",true)){
                             val s = currentGif?.downloadGifs.toString()
-                            val number = s.filter { it.isDigit() }.toString()
-                            val result = number.substring(1)
+                            val number = File(s).name.filter { it.isDigit() }.toString()
+                            val result = number
                             preference.edit().putString("animation", "animationanimal"+result).apply()
                             val i =  Intent(context,ApplyAnimationActivity::class.java)
                             i.putExtra("Gif_image", currentGif?.downloadGifs.toString())
@@ -131,7 +127,6 @@ class AdapterDownload(private var gifs: ArrayList<ModelDownload>, var context: C
                             e.printStackTrace()
                         }
                     }
-                }
             }
             }
 
@@ -144,10 +139,10 @@ class AdapterDownload(private var gifs: ArrayList<ModelDownload>, var context: C
     fun requestPermissionForReadExternalStorage() {
         try {
             // Needs an Activity context, and the cast throws ClassCastException for any other
-            // Context. The permission asked for is WRITE_EXTERNAL_STORAGE with request code 41,
-            // while the check reads READ_EXTERNAL_STORAGE.
+            // Context. The permissions asked for are READ_EXTERNAL_STORAGE, which the check
+            // reads, and WRITE_EXTERNAL_STORAGE, with request code 41.
             ActivityCompat.requestPermissions(context as Activity,
-                    arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 41)
+                    arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), 41)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
             throw e

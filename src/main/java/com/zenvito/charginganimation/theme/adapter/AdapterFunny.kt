@@ -8,6 +8,7 @@ import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.content.res.AssetManager
 import android.net.Uri
+import android.os.Build
 import android.os.Environment
 import android.os.Handler
 import android.os.Looper
@@ -153,11 +154,11 @@ class AdapterFunny(
         }
 
         /**
-         * Without the read permission the click only requests it. With it, an already saved file
-         * is opened directly; otherwise the asset is copied first.
+         * Without the read permission the click only requests it; above API 31 none is needed. With
+         * it, an already saved file is opened directly; otherwise the asset is copied first.
          */
         private fun handleItemClick(holder: ViewHolder, view: View, it: View) {
-            if (checkPermissionForReadExternalStorage()) {
+            if (Build.VERSION.SDK_INT > 31 || checkPermissionForReadExternalStorage()) {
                 val gifName = "animationfunny${holder.currentPosition}"
                 val FILE_PATH_1 = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS
@@ -165,15 +166,15 @@ class AdapterFunny(
                 val file1 = File(FILE_PATH_1, "/BatteryAnimations/" + gifName + ".gif")
 
                 if (file1.exists()) {
-                    // digits of the file path, without the first one
-                    val nonnull = file1.toString()
+                    // digits of the file name
+                    val nonnull = file1.name
                     val sb = StringBuilder()
                     for (element in nonnull) {
                         if (element.isDigit())
                             sb.append(element)
                     }
                     val modifiedname = sb.toString()
-                    val sub: String = modifiedname.substring(1)
+                    val sub: String = modifiedname
                     // The preference key "animation" is shared with AdapterHeart in the same
                     // "com.example.userprefs" file, so the last applied animation of either kind
                     // wins.
@@ -282,7 +283,7 @@ class AdapterFunny(
     }
 
     /**
-     * The check asks for READ_EXTERNAL_STORAGE, and the request below asks for
+     * The check asks for READ_EXTERNAL_STORAGE, and the request below asks for it and for
      * WRITE_EXTERNAL_STORAGE with request code 41. Any onRequestPermissionsResult handling must
      * use that code.
      */
@@ -297,6 +298,7 @@ class AdapterFunny(
             (context as Activity?)?.let {
                 ActivityCompat.requestPermissions(
                     it, arrayOf(
+                        Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ), 41
                 )

@@ -143,27 +143,24 @@ class AdapterHeart(private var hearts: ArrayList<ModelHeart>, var context: Conte
         }
 
         private fun handleItemClick(holder: ViewHolder, view: View, it: View) {
-            // On API levels above S (31), clicks are ignored entirely: nothing is opened, copied
-            // or requested.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) {
-                return
-            }
-            if (checkPermissionForReadExternalStorage()) {
+            // Above API level S (31) the app's own files in Downloads need no storage permission,
+            // and none is granted, so only older levels check it.
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S || checkPermissionForReadExternalStorage()) {
                 val gifName = "animationheart${holder.currentPosition}"
                 val FILE_PATH_1 = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS
                 )
                 val file1 = File(FILE_PATH_1, "/BatteryAnimations/" + gifName + ".gif")
                 if (file1.exists()) {
-                    // digits of the file path, without the first one
-                    val nonnull = file1.toString()
+                    // digits of the file name
+                    val nonnull = file1.name
                     val sb = StringBuilder()
                     for (element in nonnull) {
                         if (element.isDigit())
                             sb.append(element)
                     }
                     val modifiedname = sb.toString()
-                    val sub: String = modifiedname.substring(1)
+                    val sub: String = modifiedname
                     // The key "animation" is also written by AdapterFunny, so this entry
                     // overwrites the last funny choice.
                     holder.preference.edit().putString("animation", "animationheart" + sub).apply()
@@ -217,8 +214,8 @@ class AdapterHeart(private var hearts: ArrayList<ModelHeart>, var context: Conte
 
 
     /**
-     * The check covers READ_EXTERNAL_STORAGE only, while the request below asks for
-     * WRITE_EXTERNAL_STORAGE.
+     * The check covers READ_EXTERNAL_STORAGE only; the request below also asks for
+     * WRITE_EXTERNAL_STORAGE, which the copy needs.
      */
     fun checkPermissionForReadExternalStorage(): Boolean {
         val result: Int = context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -231,6 +228,7 @@ class AdapterHeart(private var hearts: ArrayList<ModelHeart>, var context: Conte
             (context as Activity?)?.let {
                 ActivityCompat.requestPermissions(
                     it, arrayOf(
+                        Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ), 41
                 )
