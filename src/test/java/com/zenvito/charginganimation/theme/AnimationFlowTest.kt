@@ -40,7 +40,7 @@ class AnimationFlowTest {
     private fun applyScreen(path: String) = start<ApplyAnimationActivity>(
         Intent(app(), ApplyAnimationActivity::class.java).putExtra("Gif_image", path).putExtra("Animation", ""))
 
-    /** Each category's grid and item image, with the name of its second animation. */
+    /** Each category with its grid and the image that a tap on one of its rows hits. */
     private val categories = listOf(Triple("heart", R.id.recyclerViewHearts, R.id.img), Triple("circle", R.id.recyclerViewCircles, R.id.img),
         Triple("cartoon", R.id.recyclerViewCartoon, R.id.imageCartoon), Triple("animal", R.id.recyclerViewAnimal, R.id.imageAnimal),
         Triple("funny", R.id.recyclerViewFunny, R.id.imageFunny))

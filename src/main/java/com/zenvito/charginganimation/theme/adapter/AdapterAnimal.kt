@@ -164,8 +164,7 @@ class AdapterAnimal(
                 )
                 if (file1.exists()) {
                     // digits of the file name
-                    var split = file1.name.filter { it.isDigit() }
-                    var dataactual = split
+                    var dataactual = file1.name.filter { it.isDigit() }
 
                     // Records which animation is current as "animationanimal" plus the digits
                     // worked out above.

@@ -160,8 +160,7 @@ class AdapterCartoon(
                 )
                     if (file1.exists()) {
                         // digits of the file name
-                        var split = file1.name.filter { it.isDigit() }
-                        var dataactual = split
+                        var dataactual = file1.name.filter { it.isDigit() }
 
                         // The stored value is "animationcartoon" followed by the digits derived
                         // just above.

@@ -155,9 +155,7 @@ class AdapterCircle(
 
                         // Keep only the digits of the file name: for "animationcircle3.gif" they
                         // are the index, whatever digits the storage path holds.
-                        val gifAbsolutePath = file.toString()
-                        val strNumber = File(gifAbsolutePath).name.filter { it.isDigit() }
-                        val input = strNumber
+                        val input = file.name.filter { it.isDigit() }
                         // apply writes asynchronously, so the activity may start before the value
                         // reaches disk.
                         preference.edit().putString("animation", "animationcircle$input").apply()

@@ -70,8 +70,7 @@ class AdapterDownload(private var gifs: ArrayList<ModelDownload>, var context: C
                             val s = currentGif?.downloadGifs.toString()
                             // Keeps the digits of the file name, so "x1/animationheart7.gif"
                             // gives "7".
-                            val number = File(s).name.filter { it.isDigit() }.toString()
-                            val result = number
+                            val result = File(s).name.filter { it.isDigit() }
                             preference.edit().putString("animation", "animationheart"+result).apply()
                             val i =  Intent(context,ApplyAnimationActivity::class.java)
                             i.putExtra("Gif_image", currentGif?.downloadGifs.toString())
@@ -82,8 +81,7 @@ class AdapterDownload(private var gifs: ArrayList<ModelDownload>, var context: C
                         }
                         else if(currentGif?.downloadGifs.toString().contains("animationcircle",true)){
                             val s = currentGif?.downloadGifs.toString()
-                            val number = File(s).name.filter { it.isDigit() }.toString()
-                            val result = number
+                            val result = File(s).name.filter { it.isDigit() }
                             preference.edit().putString("animation", "animationcircle"+result).apply()
                             val i =  Intent(context,ApplyAnimationActivity::class.java)
                             i.putExtra("Gif_image", currentGif?.downloadGifs.toString())
@@ -92,8 +90,7 @@ class AdapterDownload(private var gifs: ArrayList<ModelDownload>, var context: C
                         }
                         else if(currentGif?.downloadGifs.toString().contains("animationfunny",true)){
                             val s = currentGif?.downloadGifs.toString()
-                            val number = File(s).name.filter { it.isDigit() }.toString()
-                            val result = number
+                            val result = File(s).name.filter { it.isDigit() }
                             preference.edit().putString("animation", "animationfunny"+result).apply()
                             val i =  Intent(context,ApplyAnimationActivity::class.java)
                             i.putExtra("Gif_image", currentGif?.downloadGifs.toString())
@@ -102,8 +99,7 @@ class AdapterDownload(private var gifs: ArrayList<ModelDownload>, var context: C
                         }
                         else if(currentGif?.downloadGifs.toString().contains("animationcartoon",true)){
                             val s = currentGif?.downloadGifs.toString()
-                            val number = File(s).name.filter { it.isDigit() }.toString()
-                            val result = number
+                            val result = File(s).name.filter { it.isDigit() }
                             preference.edit().putString("animation", "animationcartoon"+result).apply()
                             val i =  Intent(context,ApplyAnimationActivity::class.java)
                             i.putExtra("Gif_image", currentGif?.downloadGifs.toString())
@@ -112,8 +108,7 @@ class AdapterDownload(private var gifs: ArrayList<ModelDownload>, var context: C
                         }
                         else if(currentGif?.downloadGifs.toString().contains("animationanimal",true)){
                             val s = currentGif?.downloadGifs.toString()
-                            val number = File(s).name.filter { it.isDigit() }.toString()
-                            val result = number
+                            val result = File(s).name.filter { it.isDigit() }
                             preference.edit().putString("animation", "animationanimal"+result).apply()
                             val i =  Intent(context,ApplyAnimationActivity::class.java)
                             i.putExtra("Gif_image", currentGif?.downloadGifs.toString())

@@ -174,11 +174,10 @@ class AdapterFunny(
                             sb.append(element)
                     }
                     val modifiedname = sb.toString()
-                    val sub: String = modifiedname
                     // The preference key "animation" is shared with AdapterHeart in the same
                     // "com.example.userprefs" file, so the last applied animation of either kind
                     // wins.
-                    holder.preference.edit().putString("animation", "animationfunny" + sub).apply()
+                    holder.preference.edit().putString("animation", "animationfunny" + modifiedname).apply()
                     val intent = Intent(context, ApplyAnimationActivity::class.java)
                     intent.putExtra("Gif_image", file1.toString())
                     // An empty "Animation" extra goes along with the file path in "Gif_image".

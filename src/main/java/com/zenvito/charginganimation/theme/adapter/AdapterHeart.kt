@@ -160,10 +160,9 @@ class AdapterHeart(private var hearts: ArrayList<ModelHeart>, var context: Conte
                             sb.append(element)
                     }
                     val modifiedname = sb.toString()
-                    val sub: String = modifiedname
                     // The key "animation" is also written by AdapterFunny, so this entry
                     // overwrites the last funny choice.
-                    holder.preference.edit().putString("animation", "animationheart" + sub).apply()
+                    holder.preference.edit().putString("animation", "animationheart" + modifiedname).apply()
                     val intent = Intent(context, ApplyAnimationActivity::class.java)
                     intent.putExtra("Gif_image", file1.toString())
                     intent.putExtra("Animation", "")
