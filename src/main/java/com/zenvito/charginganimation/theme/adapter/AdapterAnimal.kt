@@ -60,24 +60,24 @@ class AdapterAnimal(
      * from whatever row was bound last.
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val currentwallpaper: ModelAnimals = this.animals[position]
-        holder.setData(currentwallpaper, position)
+        val currentImage: ModelAnimals = this.animals[position]
+        holder.setData(currentImage, position)
         holder.bindView(animals[position])
         // Same path the click handler checks:
         // Downloads/BatteryAnimations/animationanimal<position>.gif.
-        val file1 = File(
+        val file = File(
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
             "/BatteryAnimations/" + "animationanimal" + position + ".gif"
         )
 
-        if (file1.exists()) {
+        if (file.exists()) {
             // digits of the path, without the first one
-            var split = file1.toString().filter { it.isDigit() }
+            var digits = file.toString().filter { it.isDigit() }
             // For a path such as
             // /storage/emulated/0/Download/BatteryAnimations/animationanimal3.gif, the digits are
             // "03", and dropping the first leaves "3". This only holds when exactly one digit
             // precedes the position in the path.
-            var dataactual = split.substring(1)
+            var number = digits.substring(1)
         }
     }
 
@@ -86,8 +86,8 @@ class AdapterAnimal(
 
         private val image: ImageView
 
-        private val progress1: ProgressBar
-        private val downloadProgress1: TextView
+        private val progressBar: ProgressBar
+        private val downloadProgress: TextView
         private val preference: SharedPreferences
 
         fun bindView(animal: ModelAnimals) {
@@ -120,8 +120,8 @@ class AdapterAnimal(
 
         init {
             image = view.findViewById(R.id.imageAnimal)
-            progress1 = view.findViewById(R.id.progress_animal)
-            downloadProgress1 = view.findViewById(R.id.ic_size_animal)
+            progressBar = view.findViewById(R.id.progress_animal)
+            downloadProgress = view.findViewById(R.id.ic_size_animal)
             // The "animation" key written on click lives in this shared preferences file, so other
             // readers must open the same name.
             preference =
@@ -134,13 +134,13 @@ class AdapterAnimal(
                 if (msg.what == 1) {
 
                     val progress = msg.arg1
-                    downloadProgress1.visibility = View.VISIBLE
-                    downloadProgress1.text = "$progress%"
-                    progress1.visibility = View.VISIBLE
-                    progress1.progress = progress
+                    downloadProgress.visibility = View.VISIBLE
+                    downloadProgress.text = "$progress%"
+                    progressBar.visibility = View.VISIBLE
+                    progressBar.progress = progress
                     if (progress == 100) {
-                        progress1.visibility = View.GONE
-                        downloadProgress1.visibility = View.GONE
+                        progressBar.visibility = View.GONE
+                        downloadProgress.visibility = View.GONE
                     val toast=Toast.makeText(context,"This animation has been successfully downloaded",Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER,0,0);
                     toast.show();
@@ -157,23 +157,23 @@ class AdapterAnimal(
             view.findViewById<ImageView>(R.id.imageAnimal).setOnClickListener {
 
                   if (Build.VERSION.SDK_INT > 31 || checkPermissionForReadExternalStorage()) {
-                val file1 = File(
+                val file = File(
                     Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_DOWNLOADS
                     ), "/BatteryAnimations/" + "animationanimal" + currentPosition + ".gif"
                 )
-                if (file1.exists()) {
+                if (file.exists()) {
                     // digits of the file name
-                    var dataactual = file1.name.filter { it.isDigit() }
+                    var number = file.name.filter { it.isDigit() }
 
                     // Records which animation is current as "animationanimal" plus the digits
                     // worked out above.
                     preference.edit().putString(
                         "animation",
-                        "animationanimal" + "$dataactual"
+                        "animationanimal" + "$number"
                     ).apply()
                     var intent = Intent(context, ApplyAnimationActivity::class.java)
-                    intent.putExtra("Gif_image", "$file1")
+                    intent.putExtra("Gif_image", "$file")
                     intent.putExtra("Animation", "")
                     context.startActivity(intent)
                 }

@@ -59,23 +59,23 @@ class AdapterCartoon(
      * setData runs first so the click handler sees this row's model and position.
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val currentwallpaper: ModelCartoons = this.cartoons[position]
-        holder.setData(currentwallpaper, position)
+        val currentImage: ModelCartoons = this.cartoons[position]
+        holder.setData(currentImage, position)
         holder.bindView(cartoons[position])
         // Mirrors the click handler's path:
         // Downloads/BatteryAnimations/animationcartoon<position>.gif.
-        val file1 = File(
+        val file = File(
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
             "/BatteryAnimations/" + "animationcartoon" + position + ".gif"
         )
 
-        if (file1.exists()) {
+        if (file.exists()) {
             // digits of the path, without the first one
-            var split = file1.toString().filter { it.isDigit() }
+            var digits = file.toString().filter { it.isDigit() }
             // For .../0/Download/BatteryAnimations/animationcartoon12.gif the digits are "012",
             // and dropping the first gives "12". This relies on a single digit appearing earlier
             // in the path.
-            var dataactual = split.substring(1)
+            var number = digits.substring(1)
         }
     }
 
@@ -84,8 +84,8 @@ class AdapterCartoon(
 
         private val image: ImageView
 
-        private val progress1: ProgressBar
-        private val downloadProgress1: TextView
+        private val progressBar: ProgressBar
+        private val downloadProgress: TextView
         private val preference: SharedPreferences
 
         fun bindView(cartoon: ModelCartoons) {
@@ -118,8 +118,8 @@ class AdapterCartoon(
 
         init {
             image = view.findViewById(R.id.imageCartoon)
-            progress1 = view.findViewById(R.id.progress_cartoon)
-            downloadProgress1 = view.findViewById(R.id.ic_size_cartoon)
+            progressBar = view.findViewById(R.id.progress_cartoon)
+            downloadProgress = view.findViewById(R.id.ic_size_cartoon)
             preference =
                     view.context.getSharedPreferences("com.example.userprefs", Context.MODE_PRIVATE)
 
@@ -130,13 +130,13 @@ class AdapterCartoon(
                 if (msg.what == 1) {
 
                     val progress = msg.arg1
-                    downloadProgress1.visibility = View.VISIBLE
-                    downloadProgress1.text = "$progress%"
-                    progress1.visibility = View.VISIBLE
-                    progress1.progress = progress
+                    downloadProgress.visibility = View.VISIBLE
+                    downloadProgress.text = "$progress%"
+                    progressBar.visibility = View.VISIBLE
+                    progressBar.progress = progress
                     if (progress == 100) {
-                        progress1.visibility = View.GONE
-                        downloadProgress1.visibility = View.GONE
+                        progressBar.visibility = View.GONE
+                        downloadProgress.visibility = View.GONE
                         val toast=Toast.makeText(context,"This animation has been successfully downloaded",Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER,0,0);
                         toast.show();
@@ -153,23 +153,23 @@ class AdapterCartoon(
             view.findViewById<ImageView>(R.id.imageCartoon).setOnClickListener {
 
                 if (Build.VERSION.SDK_INT > 31 || checkPermissionForReadExternalStorage()) {
-                    val file1 = File(
+                    val file = File(
                         Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_DOWNLOADS
                     ), "/BatteryAnimations/" + "animationcartoon" + currentPosition + ".gif"
                 )
-                    if (file1.exists()) {
+                    if (file.exists()) {
                         // digits of the file name
-                        var dataactual = file1.name.filter { it.isDigit() }
+                        var number = file.name.filter { it.isDigit() }
 
                         // The stored value is "animationcartoon" followed by the digits derived
                         // just above.
                         preference.edit().putString(
                             "animation",
-                            "animationcartoon" + "$dataactual"
+                            "animationcartoon" + "$number"
                     ).apply()
                         var intent = Intent(context, ApplyAnimationActivity::class.java)
-                        intent.putExtra("Gif_image", "$file1")
+                        intent.putExtra("Gif_image", "$file")
                         intent.putExtra("Animation", "")
                         context.startActivity(intent)
                 }

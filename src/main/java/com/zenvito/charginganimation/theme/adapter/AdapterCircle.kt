@@ -92,8 +92,8 @@ class AdapterCircle(
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         private val image: ImageView = view.findViewById(R.id.img)
-        private val progress1: ProgressBar = view.findViewById(R.id.progress)
-        private val downloadProgress1: TextView = view.findViewById(R.id.ic_size)
+        private val progressBar: ProgressBar = view.findViewById(R.id.progress)
+        private val downloadProgress: TextView = view.findViewById(R.id.ic_size)
         /**
          * Each holder opens the same private preferences file; the "animation" key stores the
          * chosen name for later readers.
@@ -120,14 +120,14 @@ class AdapterCircle(
         private val mainHandler = Handler(Looper.getMainLooper()) { msg ->
             if (msg.what == 1) {
                 val progress = msg.arg1
-                downloadProgress1.visibility = View.VISIBLE
-                downloadProgress1.text = "$progress%"
-                progress1.visibility = View.VISIBLE
-                progress1.progress = progress
+                downloadProgress.visibility = View.VISIBLE
+                downloadProgress.text = "$progress%"
+                progressBar.visibility = View.VISIBLE
+                progressBar.progress = progress
                 // At 100 the progress views are hidden again and a centered toast is shown.
                 if (progress == 100) {
-                    progress1.visibility = View.GONE
-                    downloadProgress1.visibility = View.GONE
+                    progressBar.visibility = View.GONE
+                    downloadProgress.visibility = View.GONE
                     val toasty = Toast.makeText(
                         context,
                         "This animation has been successfully downloaded",

@@ -75,19 +75,19 @@ class AdapterFunny(
         // The saved file name is keyed by adapter position, for example "animationfunny3.gif" for
         // row 3, so reordering the list changes which file a row maps to.
         val gifName = "animationfunny$position"
-        val FILE_PATH_1 = Environment.getExternalStoragePublicDirectory(
+        val downloads = Environment.getExternalStoragePublicDirectory(
             Environment.DIRECTORY_DOWNLOADS
         )
-        val file1 = File(FILE_PATH_1, "/BatteryAnimations/" + gifName + ".gif")
-        if (file1.exists()) {
-            val nonnull = file1.toString()
+        val file = File(downloads, "/BatteryAnimations/" + gifName + ".gif")
+        if (file.exists()) {
+            val filePath = file.toString()
             val sb = StringBuilder()
-            for (element in nonnull) {
+            for (element in filePath) {
                 if (element.isDigit())
                     sb.append(element)
             }
-            val modifiedname = sb.toString()
-            modifiedname.substring(1)
+            val number = sb.toString()
+            number.substring(1)
         }
     }
 
@@ -103,15 +103,15 @@ class AdapterFunny(
         private var image: ImageView = view.findViewById(R.id.imageFunny)
         private var currentGif: ModelFunny? = null
         private var currentPosition: Int = 0
-        private val progress1: ProgressBar
-        private val downloadProgress1: TextView
+        private val progressBar: ProgressBar
+        private val downloadProgress: TextView
         private val preference: SharedPreferences
         private val mainHandler: Handler
 
 
         init {
-            progress1 = view.findViewById(R.id.progress_funny)
-            downloadProgress1 = view.findViewById(R.id.ic_size_funny)
+            progressBar = view.findViewById(R.id.progress_funny)
+            downloadProgress = view.findViewById(R.id.ic_size_funny)
             preference =
                 view.context.getSharedPreferences("com.example.userprefs", Context.MODE_PRIVATE)
             // Progress messages are handled on the main looper so the view updates happen on the
@@ -134,13 +134,13 @@ class AdapterFunny(
         private fun handleMainMessage(holder: ViewHolder, msg: Message): Boolean {
             if (msg.what == 1) {
                 val progress = msg.arg1
-                holder.downloadProgress1.visibility = View.VISIBLE
-                holder.downloadProgress1.text = "$progress%"
-                holder.progress1.visibility = View.VISIBLE
-                holder.progress1.progress = progress
+                holder.downloadProgress.visibility = View.VISIBLE
+                holder.downloadProgress.text = "$progress%"
+                holder.progressBar.visibility = View.VISIBLE
+                holder.progressBar.progress = progress
                 if (progress == 100) {
-                    holder.progress1.visibility = View.GONE
-                    holder.downloadProgress1.visibility = View.GONE
+                    holder.progressBar.visibility = View.GONE
+                    holder.downloadProgress.visibility = View.GONE
                     val toast = Toast.makeText(
                         context,
                         "This animation has been successfully downloaded",
@@ -160,26 +160,26 @@ class AdapterFunny(
         private fun handleItemClick(holder: ViewHolder, view: View, it: View) {
             if (Build.VERSION.SDK_INT > 31 || checkPermissionForReadExternalStorage()) {
                 val gifName = "animationfunny${holder.currentPosition}"
-                val FILE_PATH_1 = Environment.getExternalStoragePublicDirectory(
+                val downloads = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS
                 )
-                val file1 = File(FILE_PATH_1, "/BatteryAnimations/" + gifName + ".gif")
+                val file = File(downloads, "/BatteryAnimations/" + gifName + ".gif")
 
-                if (file1.exists()) {
+                if (file.exists()) {
                     // digits of the file name
-                    val nonnull = file1.name
+                    val fileName = file.name
                     val sb = StringBuilder()
-                    for (element in nonnull) {
+                    for (element in fileName) {
                         if (element.isDigit())
                             sb.append(element)
                     }
-                    val modifiedname = sb.toString()
+                    val number = sb.toString()
                     // The preference key "animation" is shared with AdapterHeart in the same
                     // "com.example.userprefs" file, so the last applied animation of either kind
                     // wins.
-                    holder.preference.edit().putString("animation", "animationfunny" + modifiedname).apply()
+                    holder.preference.edit().putString("animation", "animationfunny" + number).apply()
                     val intent = Intent(context, ApplyAnimationActivity::class.java)
-                    intent.putExtra("Gif_image", file1.toString())
+                    intent.putExtra("Gif_image", file.toString())
                     // An empty "Animation" extra goes along with the file path in "Gif_image".
                     intent.putExtra("Animation", "")
                     context.startActivity(intent)
@@ -242,11 +242,11 @@ class AdapterFunny(
         val assetManager: AssetManager = context.assets
         try {
             val inputStream: InputStream = assetManager.open("funny/" + currentImage.funnyUrl)
-            val FILE_PATH_1 = Environment.getExternalStoragePublicDirectory(
+            val folderPath = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS
             )
                 .toString() + "/BatteryAnimations/"
-            val folder = File(FILE_PATH_1)
+            val folder = File(folderPath)
             // mkdirs returns false when the folder already exists, so both branches leave the
             // folder in place when creation is possible.
             if (folder.mkdirs()) {
@@ -254,7 +254,7 @@ class AdapterFunny(
             } else {
                 folder.mkdirs()
             }
-            val outFile = File(FILE_PATH_1, currentImage.funnyUrl)
+            val outFile = File(folderPath, currentImage.funnyUrl)
             val outputStream: OutputStream = FileOutputStream(outFile)
             // Data is copied in 1 KB chunks until read returns -1 at end of stream.
             val buffer = ByteArray(1024)

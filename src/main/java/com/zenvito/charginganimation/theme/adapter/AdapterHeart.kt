@@ -68,19 +68,19 @@ class AdapterHeart(private var hearts: ArrayList<ModelHeart>, var context: Conte
         // The saved file is keyed by adapter position, for example "animationheart5.gif" for row
         // 5.
         val gifName = "animationheart$position"
-        val FILE_PATH_1 = Environment.getExternalStoragePublicDirectory(
+        val downloads = Environment.getExternalStoragePublicDirectory(
             Environment.DIRECTORY_DOWNLOADS
         )
-        val file1 = File(FILE_PATH_1, "/BatteryAnimations/" + gifName + ".gif")
-        if (file1.exists()) {
-            val nonnull = file1.toString()
+        val file = File(downloads, "/BatteryAnimations/" + gifName + ".gif")
+        if (file.exists()) {
+            val filePath = file.toString()
             val sb = StringBuilder()
-            for (element in nonnull) {
+            for (element in filePath) {
                 if (element.isDigit())
                     sb.append(element)
             }
-            val modifiedname = sb.toString()
-            modifiedname.substring(1)
+            val number = sb.toString()
+            number.substring(1)
         }
     }
 
@@ -93,14 +93,14 @@ class AdapterHeart(private var hearts: ArrayList<ModelHeart>, var context: Conte
         private var image: ImageView = view.findViewById(R.id.img)
         private var currentGif: ModelHeart? = null
         private var currentPosition: Int = 0
-        private val progress1: ProgressBar
-        private val downloadProgress1: TextView
+        private val progressBar: ProgressBar
+        private val downloadProgress: TextView
         private val preference: SharedPreferences
         private val mainHandler: Handler
 
         init {
-            progress1 = view.findViewById(R.id.progress)
-            downloadProgress1 = view.findViewById(R.id.ic_size)
+            progressBar = view.findViewById(R.id.progress)
+            downloadProgress = view.findViewById(R.id.ic_size)
             preference =
                 view.context.getSharedPreferences("com.example.userprefs", Context.MODE_PRIVATE)
             // The Handler is built on the main looper so progress updates always touch views on
@@ -123,13 +123,13 @@ class AdapterHeart(private var hearts: ArrayList<ModelHeart>, var context: Conte
         private fun handleMainMessage(holder: ViewHolder, msg: Message): Boolean {
             if (msg.what == 1) {
                 val progress = msg.arg1
-                holder.downloadProgress1.visibility = View.VISIBLE
-                holder.downloadProgress1.text = "$progress%"
-                holder.progress1.visibility = View.VISIBLE
-                holder.progress1.progress = progress
+                holder.downloadProgress.visibility = View.VISIBLE
+                holder.downloadProgress.text = "$progress%"
+                holder.progressBar.visibility = View.VISIBLE
+                holder.progressBar.progress = progress
                 if (progress == 100) {
-                    holder.progress1.visibility = View.GONE
-                    holder.downloadProgress1.visibility = View.GONE
+                    holder.progressBar.visibility = View.GONE
+                    holder.downloadProgress.visibility = View.GONE
                     val toast = Toast.makeText(
                         context,
                         "This animation has been successfully downloaded",
@@ -147,24 +147,24 @@ class AdapterHeart(private var hearts: ArrayList<ModelHeart>, var context: Conte
             // and none is granted, so only older levels check it.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S || checkPermissionForReadExternalStorage()) {
                 val gifName = "animationheart${holder.currentPosition}"
-                val FILE_PATH_1 = Environment.getExternalStoragePublicDirectory(
+                val downloads = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS
                 )
-                val file1 = File(FILE_PATH_1, "/BatteryAnimations/" + gifName + ".gif")
-                if (file1.exists()) {
+                val file = File(downloads, "/BatteryAnimations/" + gifName + ".gif")
+                if (file.exists()) {
                     // digits of the file name
-                    val nonnull = file1.name
+                    val fileName = file.name
                     val sb = StringBuilder()
-                    for (element in nonnull) {
+                    for (element in fileName) {
                         if (element.isDigit())
                             sb.append(element)
                     }
-                    val modifiedname = sb.toString()
+                    val number = sb.toString()
                     // The key "animation" is also written by AdapterFunny, so this entry
                     // overwrites the last funny choice.
-                    holder.preference.edit().putString("animation", "animationheart" + modifiedname).apply()
+                    holder.preference.edit().putString("animation", "animationheart" + number).apply()
                     val intent = Intent(context, ApplyAnimationActivity::class.java)
-                    intent.putExtra("Gif_image", file1.toString())
+                    intent.putExtra("Gif_image", file.toString())
                     intent.putExtra("Animation", "")
                     context.startActivity(intent)
                 } else {
@@ -254,11 +254,11 @@ class AdapterHeart(private var hearts: ArrayList<ModelHeart>, var context: Conte
         val assetManager: AssetManager = context.getAssets()
         try {
             val inputStream: InputStream = assetManager.open("heart/" + currentImage.heartUrl)
-            val FILE_PATH_1 = Environment.getExternalStoragePublicDirectory(
+            val folderPath = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS
             )
                 .toString() + "/BatteryAnimations/"
-            val folder = File(FILE_PATH_1)
+            val folder = File(folderPath)
             // mkdirs is false for an existing folder, and the second call covers any other false
             // result by trying once more.
             if (folder.mkdirs()) {
@@ -266,7 +266,7 @@ class AdapterHeart(private var hearts: ArrayList<ModelHeart>, var context: Conte
             } else {
                 folder.mkdirs()
             }
-            val outFile = File(FILE_PATH_1, currentImage.heartUrl)
+            val outFile = File(folderPath, currentImage.heartUrl)
             val outputStream: OutputStream = FileOutputStream(outFile)
             // The stream is copied in 1024-byte chunks until read returns -1.
             val buffer = ByteArray(1024)
