@@ -24,7 +24,7 @@ import com.zenvito.charginganimation.theme.MyService
 import com.zenvito.charginganimation.theme.R
 
 class SettingActivity : AppCompatActivity() {
-    private lateinit var context1: Context
+    private lateinit var activityContext: Context
     private lateinit var onOff: AppCompatCheckBox
 
     private lateinit var ad_setting: FrameLayout
@@ -43,7 +43,7 @@ class SettingActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_settings)
 
-        context1 = this
+        activityContext = this
         animationsBack = findViewById(R.id.animationsBack)
         animationsBack.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
@@ -76,19 +76,19 @@ class SettingActivity : AppCompatActivity() {
                 // Passing a null receiver registers nothing and returns the last sticky
                 // ACTION_BATTERY_CHANGED intent, or null if none exists; then status stays null
                 // and isCharging is false.
-                val batteryStatus = context1.registerReceiver(null, ifilter)
+                val batteryStatus = activityContext.registerReceiver(null, ifilter)
 
                 val status = batteryStatus?.getIntExtra(BatteryManager.EXTRA_STATUS, -1)
                 val isCharging =
                     status == BatteryManager.BATTERY_STATUS_CHARGING
                 if (checked) {
 
-                    Toast.makeText(context1, "The service is starting", Toast.LENGTH_SHORT)
+                    Toast.makeText(activityContext, "The service is starting", Toast.LENGTH_SHORT)
                         .show()
                     if (isCharging) {
                         this@SettingActivity.startActivity(
                             Intent(
-                                context1,
+                                activityContext,
                                 AnimationActivity::class.java
                             )
                         )
@@ -98,27 +98,27 @@ class SettingActivity : AppCompatActivity() {
                         edit.putBoolean("animations",true).apply()
                     }
                     edit.putBoolean("isChecked",true)
-                    val intent = Intent(context1, MyService::class.java)
+                    val intent = Intent(activityContext, MyService::class.java)
                     // startService can throw IllegalStateException when the app may not start a
                     // background service; the preference is still saved as checked in that case.
                     try {
-                        context1.startService(intent)
+                        activityContext.startService(intent)
                     } catch (e: IllegalStateException) {
                         Toast.makeText(
-                            context1,
+                            activityContext,
                             "Something went wrong. Please try again later",
                             Toast.LENGTH_SHORT
                         ).show()
                     }
                 } else {
                     Toast.makeText(
-                        context1,
+                        activityContext,
                         "The service has been stopped",
                         Toast.LENGTH_SHORT
                     ).show()
                     edit.putBoolean("isChecked",false)
-                    val intent = Intent(context1, MyService::class.java)
-                    context1.stopService(intent)
+                    val intent = Intent(activityContext, MyService::class.java)
+                    activityContext.stopService(intent)
                 }
                 // Both branches leave "isChecked" pending on the shared editor, and this apply()
                 // writes it.
@@ -143,9 +143,9 @@ class SettingActivity : AppCompatActivity() {
             override fun onCheckedChanged(button: CompoundButton, checked: Boolean) {
                 if (checked){
                     val intent = Intent()
-                    val pkg = context1.getPackageName()
+                    val pkg = activityContext.getPackageName()
                     val pm =
-                        context1.getSystemService(Context.POWER_SERVICE) as PowerManager
+                        activityContext.getSystemService(Context.POWER_SERVICE) as PowerManager
                     // When the app is not yet exempt, the box is unticked and false is saved; it
                     // only becomes true after the user grants the exemption and ticks again.
                     if (!pm.isIgnoringBatteryOptimizations(pkg)) {
@@ -181,12 +181,12 @@ class SettingActivity : AppCompatActivity() {
                     this@SettingActivity.startActivity(
                         Intent(
                             Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id=" + context1.packageName)
+                            Uri.parse("market://details?id=" + activityContext.packageName)
                         )
                     )
                 } catch (e: ActivityNotFoundException) {
                     Toast.makeText(
-                        context1,
+                        activityContext,
                         "Impossible to find an application for the market",
                         Toast.LENGTH_SHORT
                     ).show()
@@ -205,7 +205,7 @@ class SettingActivity : AppCompatActivity() {
                     )
                 } catch (e: ActivityNotFoundException) {
                     Toast.makeText(
-                        context1,
+                        activityContext,
                         "Impossible to find an application for the market",
                         Toast.LENGTH_SHORT
                     ).show()
@@ -215,7 +215,7 @@ class SettingActivity : AppCompatActivity() {
 
         settingsHelp.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {
-                this@SettingActivity.startActivity(Intent(context1,HelpActivity::class.java))
+                this@SettingActivity.startActivity(Intent(activityContext,HelpActivity::class.java))
             }
         })
 
@@ -230,7 +230,7 @@ class SettingActivity : AppCompatActivity() {
                 // lines, leaving two lines: the app name with a colon, then the store link.
                 val shareBody = """
                     ${resources.getString(R.string.app_name)}:
-                    https://play.google.com/store/apps/details?id=${context1.packageName}
+                    https://play.google.com/store/apps/details?id=${activityContext.packageName}
                     """.trimIndent()
                 sharingIntent.putExtra(
                     Intent.EXTRA_TEXT,
@@ -256,7 +256,7 @@ class SettingActivity : AppCompatActivity() {
             )
         } catch (e: ActivityNotFoundException) {
             Toast.makeText(
-                context1,
+                activityContext,
                 "Impossible to find an application for the market",
                 Toast.LENGTH_SHORT
             ).show()

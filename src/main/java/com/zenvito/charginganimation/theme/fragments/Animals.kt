@@ -30,13 +30,13 @@ class Animals : Fragment() {
     private lateinit var pAnimal: ProgressBar
     private lateinit var adapterAnimal: AdapterAnimal
     private var animalList = ArrayList<ModelAnimals>()
-    private lateinit var context7: Context
+    private lateinit var activityContext: Context
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         val view =
             inflater.inflate(R.layout.fragment_animals, container, false)
-        context7 = requireActivity()
+        activityContext = requireActivity()
         recyclerView = view.findViewById(R.id.recyclerViewAnimal)
         pAnimal = view.findViewById(R.id.pAnimal)
         // The listing result is never read; success only triggers the asset scan, and on failure
@@ -59,7 +59,7 @@ class Animals : Fragment() {
     private fun listAssetFiles(path: String): Boolean {
 
         try {
-            val list: Array<String>? = context7.assets.list(path)
+            val list: Array<String>? = activityContext.assets.list(path)
             // A plain file returns an empty listing, which ends the recursion at that entry.
             if (list!!.isNotEmpty()) {
                 for (file_name in list) {
@@ -93,7 +93,7 @@ class Animals : Fragment() {
             pAnimal.visibility = View.GONE
             // Three columns per row.
             recyclerView.layoutManager = GridLayoutManager(context, 3)
-            adapterAnimal = AdapterAnimal(arrayList, context7)
+            adapterAnimal = AdapterAnimal(arrayList, activityContext)
             recyclerView.adapter = adapterAnimal
 
         }

@@ -29,13 +29,13 @@ class Cartoons : Fragment() {
     private lateinit var pCartoons: ProgressBar
     private lateinit var adapterCartoon: AdapterCartoon
     private var cartoonList = ArrayList<ModelCartoons>()
-    private lateinit var context3: Context
+    private lateinit var activityContext: Context
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         val view =
             inflater.inflate(R.layout.fragment_cartoons, container, false)
-        context3 = requireActivity()
+        activityContext = requireActivity()
         recyclerView = view.findViewById(R.id.recyclerViewCartoon)
         pCartoons = view.findViewById(R.id.pCartoons)
         // The listing result is never read; success only triggers the asset scan, and on failure
@@ -58,7 +58,7 @@ class Cartoons : Fragment() {
     private fun listAssetFiles(path: String): Boolean {
 
         try {
-            val list: Array<String>? = context3.assets.list(path)
+            val list: Array<String>? = activityContext.assets.list(path)
             // A plain file returns an empty listing, which ends the recursion at that entry.
             if (list!!.isNotEmpty()) {
                 for (file_name in list) {
@@ -89,7 +89,7 @@ class Cartoons : Fragment() {
         ThreadUtils.runOnUiThread {
             pCartoons.visibility = View.GONE
             recyclerView.layoutManager = GridLayoutManager(context, 3)
-            adapterCartoon = AdapterCartoon(arrayList, context3)
+            adapterCartoon = AdapterCartoon(arrayList, activityContext)
             recyclerView.adapter = adapterCartoon
 
         }

@@ -23,7 +23,7 @@ import java.io.IOException
  */
 class Circles : Fragment() {
 
-    private lateinit var context2: Context
+    private lateinit var activityContext: Context
     private lateinit var recyclerView: RecyclerView
     private lateinit var pCircle: ProgressBar
     private lateinit var adapterCircle: AdapterCircle
@@ -35,7 +35,7 @@ class Circles : Fragment() {
     ):
             View? {
         val view: View = inflater.inflate(R.layout.fragment_circles, container, false)
-        context2 = requireActivity()
+        activityContext = requireActivity()
         recyclerView = view.findViewById(R.id.recyclerViewCircles)
         pCircle = view.findViewById(R.id.pCircle)
 
@@ -60,7 +60,7 @@ class Circles : Fragment() {
     private fun listAssetFiles(path: String): Boolean {
         val assets: Array<out String>
         try {
-            assets = context2.assets.list(path)!!
+            assets = activityContext.assets.list(path)!!
             if (assets.isNotEmpty()) {
                 for (asset in assets) {
                     // Recursing first means a failed listing of any child path aborts the whole
@@ -93,7 +93,7 @@ class Circles : Fragment() {
             recyclerView.layoutManager = GridLayoutManager(context, 3)
             // The adapter receives the list itself; a later callback fills a fresh list for its own
             // adapter.
-            adapterCircle = AdapterCircle(circleItems, context2)
+            adapterCircle = AdapterCircle(circleItems, activityContext)
             recyclerView.adapter = adapterCircle
         }
     }

@@ -22,7 +22,7 @@ import java.io.File
  */
 class DownloadedAnimations : Fragment() {
 
-    private lateinit var context6: Context
+    private lateinit var activityContext: Context
     private lateinit var recyclerViewDownloaded: RecyclerView
     private lateinit var adapterDownload: AdapterDownload
     private var downloadList = ArrayList<ModelDownload>()
@@ -34,7 +34,7 @@ class DownloadedAnimations : Fragment() {
     ):
             View? {
         val view: View = inflater.inflate(R.layout.fragment_downloaded_animations, container, false)
-        context6 = requireActivity()
+        activityContext = requireActivity()
         recyclerViewDownloaded = view.findViewById(R.id.recyclerViewDownload)
         noData = view.findViewById(R.id.noDate)
 
@@ -93,9 +93,9 @@ class DownloadedAnimations : Fragment() {
 
         // Already on the main thread here; the post only defers the adapter setup.
         ThreadUtils.runOnUiThread {
-            val gridLayoutManager = GridLayoutManager(context6, 3)
+            val gridLayoutManager = GridLayoutManager(activityContext, 3)
             recyclerViewDownloaded.layoutManager = gridLayoutManager
-            adapterDownload = AdapterDownload(downloadItems, context6)
+            adapterDownload = AdapterDownload(downloadItems, activityContext)
             recyclerViewDownloaded.adapter = adapterDownload
         }
     }

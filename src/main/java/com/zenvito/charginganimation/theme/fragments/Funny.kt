@@ -23,7 +23,7 @@ import java.io.IOException
  */
 class Funny : Fragment() {
 
-    private lateinit var context4: Context
+    private lateinit var activityContext: Context
     private lateinit var recyclerView: RecyclerView
     private lateinit var pFunny: ProgressBar
     private lateinit var adapterFunny: AdapterFunny
@@ -35,7 +35,7 @@ class Funny : Fragment() {
     ):
             View? {
         val view: View = inflater.inflate(R.layout.fragment_funny, container, false)
-        context4 = requireActivity()
+        activityContext = requireActivity()
         recyclerView = view.findViewById(R.id.recyclerViewFunny)
         pFunny = view.findViewById(R.id.pFunny)
 
@@ -60,7 +60,7 @@ class Funny : Fragment() {
     private fun listAssetFiles(path: String): Boolean {
         val assets: Array<out String>
         try {
-            assets = context4.assets.list(path)!!
+            assets = activityContext.assets.list(path)!!
             if (assets.isNotEmpty()) {
                 for (asset in assets) {
                     // A child path with an IO failure makes the whole call return false right
@@ -94,7 +94,7 @@ class Funny : Fragment() {
         ThreadUtils.runOnUiThread {
             pFunny.visibility = View.GONE
             recyclerView.layoutManager = GridLayoutManager(context, 3)
-            adapterFunny = AdapterFunny(funnyItems, context4)
+            adapterFunny = AdapterFunny(funnyItems, activityContext)
             recyclerView.adapter = adapterFunny
         }
     }

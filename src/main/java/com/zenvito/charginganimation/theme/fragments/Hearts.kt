@@ -23,7 +23,7 @@ import java.io.IOException
  */
 class Hearts : Fragment() {
 
-    private lateinit var context1: Context
+    private lateinit var activityContext: Context
     private lateinit var recyclerView: RecyclerView
     private lateinit var pHeart: ProgressBar
 
@@ -36,7 +36,7 @@ class Hearts : Fragment() {
     ):
             View? {
         val view: View = inflater.inflate(R.layout.fragment_hearts, container, false)
-        context1 = requireActivity()
+        activityContext = requireActivity()
         recyclerView = view.findViewById(R.id.recyclerViewHearts)
         pHeart = view.findViewById(R.id.pHeart)
 
@@ -65,7 +65,7 @@ class Hearts : Fragment() {
         val assets: Array<out String>
         try {
             // Listing a plain file returns an empty array, which ends the recursion for that path.
-            assets = context1.assets.list(path)!!
+            assets = activityContext.assets.list(path)!!
             if (assets.isNotEmpty()) {
                 for (asset in assets) {
                     if (!listAssetFiles("$path/$asset")) return false
@@ -95,7 +95,7 @@ class Hearts : Fragment() {
             // Hidden only on success; on error the progress bar stays visible.
             pHeart.visibility = View.GONE
             recyclerView.layoutManager = GridLayoutManager(context, 3)
-            adapterHeart = AdapterHeart(heartItems, context1)
+            adapterHeart = AdapterHeart(heartItems, activityContext)
             recyclerView.adapter = adapterHeart
         }
     }

@@ -46,7 +46,7 @@ import pl.droidsonroids.gif.GifImageView
 import java.io.File
 
 class Home : Fragment() {
-    private lateinit var context1: Context
+    private lateinit var activityContext: Context
     private var animationInterstitialAd: InterstitialAd? = null
     private lateinit var checkInternetDialog: Dialog
     private lateinit var sharedPreferences: SharedPreferences
@@ -85,9 +85,9 @@ class Home : Fragment() {
 
         val adview:AdView = view.findViewById(R.id.adView)
         Ad_class.Show_banner(adview)
-        // context1 points at the hosting activity, so the casts to Activity for billing and
+        // activityContext points at the hosting activity, so the casts to Activity for billing and
         // permission requests hold.
-        context1 = context
+        activityContext = context
 
         removeAd = view.findViewById<View>(R.id.removeAd) as GifImageView
 
@@ -95,14 +95,14 @@ class Home : Fragment() {
 
         // Built once per view; internetDialog reuses this instance each time the network check
         // fails.
-        checkInternetDialog = Dialog(context1).apply {
+        checkInternetDialog = Dialog(activityContext).apply {
             setContentView(R.layout.check_internet_dialog)
             window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
 
         // Same preferences file the "isChecked" flag is read from when choosing a custom
         // animation.
-        sharedPreferences = context1.getSharedPreferences("com.example.userprefs", Context.MODE_PRIVATE)
+        sharedPreferences = activityContext.getSharedPreferences("com.example.userprefs", Context.MODE_PRIVATE)
 
         animations = view.findViewById(R.id.animations)
         customAnimation = view.findViewById(R.id.custom_animation)
@@ -111,8 +111,8 @@ class Home : Fragment() {
         deviceInfo = view.findViewById(R.id.ic_device_info)
         removeAd = view.findViewById<GifImageView>(R.id.removeAd)
         removeAd.setOnClickListener {
-            var api = BillingUtilsAPI(context1)
-            api.purchase(context1 as Activity, "remove_ads")
+            var api = BillingUtilsAPI(activityContext)
+            api.purchase(activityContext as Activity, "remove_ads")
         }
 
 
@@ -121,7 +121,7 @@ class Home : Fragment() {
         }
         // ACTION_BATTERY_CHANGED is sticky, so registering delivers the last battery broadcast at
         // once and the text is filled before any change occurs. onDestroyView unregisters it.
-        context1.registerReceiver(receiver, intentFilter)
+        activityContext.registerReceiver(receiver, intentFilter)
 
         animations.setOnClickListener {
             // The category screen opens only after the interstitial flow calls back through click,
@@ -153,7 +153,7 @@ class Home : Fragment() {
 
             if (!isChecked) {
                 Toast.makeText(
-                    context1,
+                    activityContext,
                     "Please enable charging animation service",
                     Toast.LENGTH_LONG
                 ).show()
@@ -167,7 +167,7 @@ class Home : Fragment() {
                 override fun click() {
                     startActivity(
                         Intent(
-                            context1,
+                            activityContext,
                             BatteryStatusActivity::class.java
                         )
                     )
@@ -182,7 +182,7 @@ class Home : Fragment() {
                 override fun click() {
                     startActivity(
                         Intent(
-                            context1,
+                            activityContext,
                             DeviceInformation::class.java
                         )
                     )
@@ -202,7 +202,7 @@ class Home : Fragment() {
         // asks for it; the screen is not opened after the request.
         var value = checkPermissionForReadExternalStorage()
         if (value) {
-            val intent = Intent(context1, OfflineAnimations::class.java)
+            val intent = Intent(activityContext, OfflineAnimations::class.java)
             startActivity(intent)
         } else {
             try {
@@ -216,7 +216,7 @@ class Home : Fragment() {
     // method to check the permissions are granted or not
     private fun checkPermissionForReadExternalStorage(): Boolean {
         val result: Int =
-            context1.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+            activityContext.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
         return result == PackageManager.PERMISSION_GRANTED
     }
 
@@ -226,7 +226,7 @@ class Home : Fragment() {
         try {
             // Request code 41 identifies this request in the permission result callback.
             ActivityCompat.requestPermissions(
-                context1 as Activity, arrayOf(
+                activityContext as Activity, arrayOf(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ), 41
@@ -249,7 +249,7 @@ class Home : Fragment() {
             if (isOnline()) {
                 checkInternetDialog.dismiss()
             } else {
-                Toast.makeText(context1, "You are currently offline", Toast.LENGTH_SHORT).show()
+                Toast.makeText(activityContext, "You are currently offline", Toast.LENGTH_SHORT).show()
                 // Staying offline re-registers the listeners and shows the same dialog again,
                 // which is already on screen.
                 internetDialog()
@@ -264,7 +264,7 @@ class Home : Fragment() {
 
     private fun isOnline(): Boolean {
         val connectivityManager =
-            context1.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            activityContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetwork = connectivityManager.activeNetwork
         val networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork)
         // Only cellular, Wi-Fi or Ethernet transports count as online; no active network or any
@@ -377,10 +377,10 @@ class Home : Fragment() {
                 // Asks for the persistent read grant, the one the picker was asked for, so the chosen
                 // image stays usable after the app restarts.
                 val takeFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION
-                context1.contentResolver.takePersistableUriPermission(uri, takeFlags)
+                activityContext.contentResolver.takePersistableUriPermission(uri, takeFlags)
             }
             uri?.let {
-                getFileExtension(context1, it)
+                getFileExtension(activityContext, it)
             }
             // The uri is asserted non-null here, so a result without data throws instead of
             // opening the apply screen.
@@ -397,7 +397,7 @@ class Home : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        context1.unregisterReceiver(receiver)
+        activityContext.unregisterReceiver(receiver)
     }
 
     override fun onDestroy() {
