@@ -27,12 +27,12 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 import com.zenvito.charginganimation.theme.billing.BillingUtilsAPI
-import com.zenvito.charginganimation.theme.charginganimationapplication.DataTransferInterface1
-import com.zenvito.charginganimation.theme.charginganimationapplication.DatatransferInterface
+import com.zenvito.charginganimation.theme.charginganimationapplication.CloseMethodDataTransferInterface
+import com.zenvito.charginganimation.theme.charginganimationapplication.DataTransferInterface
 import java.io.File
 
-class ApplyAnimationActivity : AppCompatActivity(), DatatransferInterface,
-    DataTransferInterface1 {
+class ApplyAnimationActivity : AppCompatActivity(), DataTransferInterface,
+    CloseMethodDataTransferInterface {
 
     private lateinit var animationDialog: Dialog
     private lateinit var applyAnimationDialog: Dialog
@@ -46,9 +46,9 @@ class ApplyAnimationActivity : AppCompatActivity(), DatatransferInterface,
     private lateinit var date1: TextClock
     private lateinit var sharedPreferences: SharedPreferences
     private var interval: Spinner? = null
-    private var interval1: Spinner? = null
+    private var closeMethod: Spinner? = null
     private var checkPosition = 0
-    private var checkPosition1 = 0
+    private var closeMethodPosition = 0
 
     private var adViewApplyAnimation: AdView? = null
     private lateinit var adApplyAnimation: FrameLayout
@@ -177,7 +177,7 @@ class ApplyAnimationActivity : AppCompatActivity(), DatatransferInterface,
         applyAnimationDialog = Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
         applyAnimationDialog.setContentView(R.layout.apply_animation_dialog)
         applyAnimationDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        // The banner container must be found before loadBannerAd2(), which adds the AdView into
+        // The banner container must be found before loadBannerAd(), which adds the AdView into
         // it.
         adApplyAnimation = applyAnimationDialog.findViewById(R.id.banner_ad_apply)
 
@@ -188,7 +188,7 @@ class ApplyAnimationActivity : AppCompatActivity(), DatatransferInterface,
 
 
 
-        loadBannerAd2()
+        loadBannerAd()
 
         // The apply dialog is shown before the activity views below are looked up. Its click
         // handlers only touch batteryTxt and batteryIcon later, by which time they are assigned.
@@ -222,7 +222,7 @@ class ApplyAnimationActivity : AppCompatActivity(), DatatransferInterface,
 
             val imagePath = bundle1.getString("Gif_image")
             val animation = bundle1.getString("Animation")
-            val imagePathGalary =
+            val imagePathGallery =
                 bundle1.getString("Gif_image_from_gallery")
 
             // GIF file wallpapers
@@ -238,8 +238,8 @@ class ApplyAnimationActivity : AppCompatActivity(), DatatransferInterface,
                 // "Animation" carries a drawable resource id written as a decimal string, so Glide
                 // loads it as a resource rather than a path.
                 Glide.with(this).load(animation!!.toInt()).into(gifImageView)
-            } else if (imagePathGalary != null) {
-                Glide.with(this).load(imagePathGalary).into(gifImageView)
+            } else if (imagePathGallery != null) {
+                Glide.with(this).load(imagePathGallery).into(gifImageView)
 
             }
         }
@@ -254,7 +254,6 @@ class ApplyAnimationActivity : AppCompatActivity(), DatatransferInterface,
 
 
         interval = animationDialog.findViewById<View>(R.id.spinner01) as? Spinner
-        interval?.onItemSelectedListener
         interval?.adapter = CustomAdapterInterval(this, list, this)
 
         checkPosition = sharedPreferences.getInt("check", 0)
@@ -279,18 +278,17 @@ class ApplyAnimationActivity : AppCompatActivity(), DatatransferInterface,
 
         // The position saved under "check1" indexes this list: 0 is single tap and 1 is double
         // tap.
-        val list1: ArrayList<String> = ArrayList()
-        list1.add("Single Tap To Hide Animation")
-        list1.add("Double Tap To Hide Animation")
+        val closeMethods: ArrayList<String> = ArrayList()
+        closeMethods.add("Single Tap To Hide Animation")
+        closeMethods.add("Double Tap To Hide Animation")
 
 
-        interval1 = animationDialog.findViewById<View>(R.id.spinner1) as? Spinner
-        interval1?.onItemSelectedListener
-        interval1?.adapter = CustomAdapterInterval1(this, list1, this)
+        closeMethod = animationDialog.findViewById<View>(R.id.spinner1) as? Spinner
+        closeMethod?.adapter = CustomAdapterCloseMethod(this, closeMethods, this)
 
-        checkPosition1 = sharedPreferences.getInt("check1", 0)
-        interval1?.setSelection(checkPosition1)
-        interval1!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        closeMethodPosition = sharedPreferences.getInt("check1", 0)
+        closeMethod?.setSelection(closeMethodPosition)
+        closeMethod!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 adapterView: AdapterView<*>?,
                 view: View,
@@ -382,27 +380,27 @@ class ApplyAnimationActivity : AppCompatActivity(), DatatransferInterface,
     }
 
     private fun animationSettingsDialog() {
-        val alarm_YES = animationDialog.findViewById<View>(R.id.Apply) as? ImageView
-        val alarm_NO = animationDialog.findViewById<View>(R.id.alarm_No) as? ImageView
+        val applyBtn = animationDialog.findViewById<View>(R.id.Apply) as? ImageView
+        val cancelBtn = animationDialog.findViewById<View>(R.id.alarm_No) as? ImageView
 
         val sharedPreferences = getSharedPreferences("com.example.userprefs", Context.MODE_PRIVATE)
         // This editor collects the image keys from whichever branch runs and writes them together
         // at the single apply() below.
         val shared = sharedPreferences.edit()
 
-        alarm_NO?.setOnClickListener {
+        cancelBtn?.setOnClickListener {
             animationDialog.dismiss()
 
 
         }
 
-        alarm_YES?.setOnClickListener {
+        applyBtn?.setOnClickListener {
 
             // GIF file animation
             val bundle: Bundle? = intent.extras
             val animationDrawable: String? = bundle?.getString("Gif_image")
             val animation: String? = bundle?.getString("Animation")
-            val imagePathGalary: String? =
+            val imagePathGallery: String? =
                 bundle?.getString("Gif_image_from_gallery")
 
             // The sources are tested in a fixed order: the GIF file path first, then the resource
@@ -435,10 +433,10 @@ class ApplyAnimationActivity : AppCompatActivity(), DatatransferInterface,
                 shared.putString("gifImageFromGallery", "")
 
 
-            } else if (imagePathGalary != null) {
+            } else if (imagePathGallery != null) {
                 shared.putString("image", "")
                 shared.putString("offlineImage", "")
-                shared.putString("gifImageFromGallery", imagePathGalary)
+                shared.putString("gifImageFromGallery", imagePathGallery)
             }
 
             shared.apply()
@@ -511,7 +509,7 @@ class ApplyAnimationActivity : AppCompatActivity(), DatatransferInterface,
     }
 
     /* AdView */
-    protected fun loadBannerAd2() {
+    protected fun loadBannerAd() {
         // Create the banner ad view.
         adViewApplyAnimation = AdView(this)
         adViewApplyAnimation!!.adUnitId = getString(R.string.google_baner)

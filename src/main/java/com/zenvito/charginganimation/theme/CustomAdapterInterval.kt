@@ -7,12 +7,12 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
 
-import com.zenvito.charginganimation.theme.charginganimationapplication.DatatransferInterface
+import com.zenvito.charginganimation.theme.charginganimationapplication.DataTransferInterface
 
 class CustomAdapterInterval(
     var context: Context,
     private val appsList: ArrayList<String>?,
-    private val dtInterface: DatatransferInterface
+    private val dtInterface: DataTransferInterface
 ) : BaseAdapter() {
     override fun getCount(): Int {
         // appsList must not be null, or this throws.

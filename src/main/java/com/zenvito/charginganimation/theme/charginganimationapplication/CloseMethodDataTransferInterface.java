@@ -3,6 +3,6 @@ package com.zenvito.charginganimation.theme.charginganimationapplication;
 /**
  * Callback that passes a single int to its receiver.
  */
-public interface DataTransferInterface1 {
+public interface CloseMethodDataTransferInterface {
     void setValue(int value);
 }

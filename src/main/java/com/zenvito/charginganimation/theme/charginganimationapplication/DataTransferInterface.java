@@ -3,6 +3,6 @@ package com.zenvito.charginganimation.theme.charginganimationapplication;
 /**
  * Callback that passes a single int through setValues.
  */
-public interface DatatransferInterface {
+public interface DataTransferInterface {
     void setValues(int value);
 }

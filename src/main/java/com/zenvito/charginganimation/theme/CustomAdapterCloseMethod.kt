@@ -7,16 +7,16 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
 
-import com.zenvito.charginganimation.theme.charginganimationapplication.DataTransferInterface1
+import com.zenvito.charginganimation.theme.charginganimationapplication.CloseMethodDataTransferInterface
 
 /**
  * Feeds a list of strings into a ListView and reports each built row's position to dtInterface;
  * appsList must be non-null or getCount and getView throw.
  */
-class CustomAdapterInterval1(
+class CustomAdapterCloseMethod(
     var context: Context,
     private val appsList: ArrayList<String>?,
-    private val dtInterface: DataTransferInterface1
+    private val dtInterface: CloseMethodDataTransferInterface
 ) : BaseAdapter() {
 
     override fun getCount(): Int {
