@@ -10,14 +10,14 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
 /**
- * Interstitial and banner ads. Callers move on only inside click(): a shown interstitial calls it
- * when it is closed, and with none loaded it is called at once.
+ * Interstitial and banner ads. Callers move on only inside onAdFinished(): a shown interstitial
+ * calls it when it is closed, and with none loaded it is called at once.
  */
 object Ad_class {
     private var interstitialAd: InterstitialAd? = null
 
-    interface onLisoner {
-        fun click()
+    interface OnAdFinishedListener {
+        fun onAdFinished()
     }
 
     fun loadAd(activity: Activity) {
@@ -33,20 +33,20 @@ object Ad_class {
             })
     }
 
-    fun Show_banner(adView: AdView?) {
+    fun showBanner(adView: AdView?) {
         adView?.loadAd(AdRequest.Builder().build())
     }
 
-    fun showInterstitial(activity: Activity, listener: onLisoner) {
+    fun showInterstitial(activity: Activity, listener: OnAdFinishedListener) {
         val ad = interstitialAd
         if (ad == null) {
-            listener.click()
+            listener.onAdFinished()
             return
         }
         interstitialAd = null
         ad.setFullScreenContentCallback(object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() {
-                listener.click()
+                listener.onAdFinished()
                 loadAd(activity)
             }
         })

@@ -23,8 +23,8 @@ object AdsUtility {
     }
 
     fun showInterAds(activity: Activity, adFinished: AdFinished) {
-        Ad_class.showInterstitial(activity, object : Ad_class.onLisoner {
-            override fun click() {
+        Ad_class.showInterstitial(activity, object : Ad_class.OnAdFinishedListener {
+            override fun onAdFinished() {
                 adFinished.onAdFinished()
             }
         })

@@ -469,8 +469,8 @@ class ApplyAnimationActivity : AppCompatActivity(), DataTransferInterface,
         thank_you_ok?.setOnClickListener {
             // The dialogs are dismissed and the activity finished only from the interstitial
             // callback, so they stay up until the ad flow reports back.
-            Ad_class.showInterstitial(this, object : Ad_class.onLisoner {
-                override fun click() {
+            Ad_class.showInterstitial(this, object : Ad_class.OnAdFinishedListener {
+                override fun onAdFinished() {
                     thankYouDialog.dismiss()
 
                     applyAnimationDialog.dismiss()

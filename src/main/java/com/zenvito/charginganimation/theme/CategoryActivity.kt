@@ -46,10 +46,10 @@ class CategoryActivity : AppCompatActivity() {
 
         heart.setOnClickListener {
 
-            // The category is saved and the screen opened only inside click(), so each tile moves
-            // forward only when the interstitial helper calls back.
-            Ad_class.showInterstitial(this@CategoryActivity, object : Ad_class.onLisoner {
-                override fun click() {
+            // The category is saved and the screen opened only inside onAdFinished(), so each tile
+            // moves forward only when the interstitial helper calls back.
+            Ad_class.showInterstitial(this@CategoryActivity, object : Ad_class.OnAdFinishedListener {
+                override fun onAdFinished() {
                     // apply() writes in the background; the in-memory value can already be read
                     // when the started activity looks it up.
                     sharedPreferences.edit().putString("category", "heart").apply()
@@ -66,8 +66,8 @@ class CategoryActivity : AppCompatActivity() {
         }
 
         circle.setOnClickListener {
-            Ad_class.showInterstitial(this@CategoryActivity, object : Ad_class.onLisoner {
-                override fun click() {
+            Ad_class.showInterstitial(this@CategoryActivity, object : Ad_class.OnAdFinishedListener {
+                override fun onAdFinished() {
                     sharedPreferences.edit().putString("category", "circle").apply()
                     startActivity(
                         Intent(
@@ -82,8 +82,8 @@ class CategoryActivity : AppCompatActivity() {
 
         cartoon.setOnClickListener {
 
-            Ad_class.showInterstitial(this@CategoryActivity, object : Ad_class.onLisoner {
-                override fun click() {
+            Ad_class.showInterstitial(this@CategoryActivity, object : Ad_class.OnAdFinishedListener {
+                override fun onAdFinished() {
                     sharedPreferences.edit().putString("category", "cartoon").apply()
                     startActivity(
                         Intent(
@@ -97,8 +97,8 @@ class CategoryActivity : AppCompatActivity() {
         }
 
         funny.setOnClickListener {
-            Ad_class.showInterstitial(this@CategoryActivity, object : Ad_class.onLisoner {
-                override fun click() {
+            Ad_class.showInterstitial(this@CategoryActivity, object : Ad_class.OnAdFinishedListener {
+                override fun onAdFinished() {
                     sharedPreferences.edit().putString("category", "funny").apply()
                     startActivity(
                         Intent(
@@ -112,8 +112,8 @@ class CategoryActivity : AppCompatActivity() {
         }
 
         animal.setOnClickListener {
-            Ad_class.showInterstitial(this@CategoryActivity, object : Ad_class.onLisoner {
-                override fun click() {
+            Ad_class.showInterstitial(this@CategoryActivity, object : Ad_class.OnAdFinishedListener {
+                override fun onAdFinished() {
                     sharedPreferences.edit().putString("category", "animal").apply()
                     startActivity(
                         Intent(

@@ -40,7 +40,7 @@ open class DeviceInformation : AppCompatActivity() {
         findViewById<ImageView>(R.id.DeviceInformationBack).setOnClickListener { onBackPressed() }
         // The banner is loaded through Ad_class; the adaptive adSize getter below is never read
         // here.
-        Ad_class.Show_banner(findViewById<View>(R.id.adView) as AdView?)
+        Ad_class.showBanner(findViewById<View>(R.id.adView) as AdView?)
         brand = findViewById(R.id.brand)
         deviceID = findViewById(R.id.deviceID)
         model = findViewById(R.id.model)

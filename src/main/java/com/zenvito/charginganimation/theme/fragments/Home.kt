@@ -84,7 +84,7 @@ class Home : Fragment() {
         val context = requireActivity()
 
         val adview:AdView = view.findViewById(R.id.adView)
-        Ad_class.Show_banner(adview)
+        Ad_class.showBanner(adview)
         // activityContext points at the hosting activity, so the casts to Activity for billing and
         // permission requests hold.
         activityContext = context
@@ -124,11 +124,11 @@ class Home : Fragment() {
         activityContext.registerReceiver(receiver, intentFilter)
 
         animations.setOnClickListener {
-            // The category screen opens only after the interstitial flow calls back through click,
-            // and only when a network is available.
+            // The category screen opens only after the interstitial flow calls back through
+            // onAdFinished, and only when a network is available.
             if (isOnline()) {
-                Ad_class.showInterstitial(requireActivity(), object : Ad_class.onLisoner {
-                    override fun click() {
+                Ad_class.showInterstitial(requireActivity(), object : Ad_class.OnAdFinishedListener {
+                    override fun onAdFinished() {
                         startActivity(
                             Intent(
                                 requireActivity(),
@@ -163,8 +163,8 @@ class Home : Fragment() {
         }
 
         batteryInfo.setOnClickListener {
-            Ad_class.showInterstitial(requireActivity(), object : Ad_class.onLisoner{
-                override fun click() {
+            Ad_class.showInterstitial(requireActivity(), object : Ad_class.OnAdFinishedListener{
+                override fun onAdFinished() {
                     startActivity(
                         Intent(
                             activityContext,
@@ -178,8 +178,8 @@ class Home : Fragment() {
         }
 
         deviceInfo.setOnClickListener {
-            Ad_class.showInterstitial(requireActivity(), object : Ad_class.onLisoner{
-                override fun click() {
+            Ad_class.showInterstitial(requireActivity(), object : Ad_class.OnAdFinishedListener{
+                override fun onAdFinished() {
                     startActivity(
                         Intent(
                             activityContext,
