@@ -52,21 +52,21 @@ open class BatteryStatusActivity : AppCompatActivity() {
             val technology = intent?.extras?.getString(BatteryManager.EXTRA_TECHNOLOGY)
             (findViewById<View>(R.id.technology) as TextView).text = technology.toString()
             // EXTRA_TEMPERATURE is in tenths of a degree, so 305 becomes 30.5.
-            val templ = intent?.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1)?.div(10.0f)
-            (findViewById<View>(R.id.temperature) as TextView).text = "$templ°C"
+            val temperature = intent?.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1)?.div(10.0f)
+            (findViewById<View>(R.id.temperature) as TextView).text = "$temperature°C"
             // EXTRA_VOLTAGE is in millivolts, so 4123 becomes about 4.123 volts.
             val voltage = intent?.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0)?.times(0.001)
             val voltageToString: String = voltage.toString()
             // Keep only the first decimal digit of the voltage.
-            val spilt = voltageToString.split((".")).toTypedArray()
+            val voltageParts = voltageToString.split((".")).toTypedArray()
             var finalVolt = "3.45 V"
             calc = "3.45 V"
             try {
                 // A string such as "4.123" yields "4.1"; a voltage with no decimal point throws
                 // here, and finalVolt then keeps the "3.45 V" default.
-                finalVolt = "${spilt[0]}.${spilt[1].substring(0, 1)}"
+                finalVolt = "${voltageParts[0]}.${voltageParts[1].substring(0, 1)}"
             } catch (e: IllegalStateException) {
-                finalVolt = "${spilt[0]}.${spilt[1].substring(0, 1)}"
+                finalVolt = "${voltageParts[0]}.${voltageParts[1].substring(0, 1)}"
             } catch (e: Exception) {
 
             }
@@ -82,14 +82,14 @@ open class BatteryStatusActivity : AppCompatActivity() {
             val chargingPlug = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1)
             val usbCharge = chargingPlug == BatteryManager.BATTERY_PLUGGED_USB
             val acCharge = chargingPlug == BatteryManager.BATTERY_PLUGGED_AC
-            val wirelekess = chargingPlug == BatteryManager.BATTERY_PLUGGED_WIRELESS
-            var textView: String? = null
-            // When charging with a plug other than USB, AC or wireless, textView stays null and
+            val wirelessCharge = chargingPlug == BatteryManager.BATTERY_PLUGGED_WIRELESS
+            var chargingType: String? = null
+            // When charging with a plug other than USB, AC or wireless, chargingType stays null and
             // the label reads "UnPlugged".
-            if (usbCharge) textView = "     USB" else if (acCharge) textView =
-                "AC Power" else if (wirelekess) textView = "Wireless"
-            if (isCharging && textView != null) (findViewById<View>(R.id.charging_type) as TextView).text =
-                textView.toString() else (findViewById<View>(R.id.charging_type) as TextView).text = "UnPlugged"
+            if (usbCharge) chargingType = "     USB" else if (acCharge) chargingType =
+                "AC Power" else if (wirelessCharge) chargingType = "Wireless"
+            if (isCharging && chargingType != null) (findViewById<View>(R.id.charging_type) as TextView).text =
+                chargingType.toString() else (findViewById<View>(R.id.charging_type) as TextView).text = "UnPlugged"
             var batStatus = "-1"
 
             // Any status other than charging, unknown or full is reported as discharging.
@@ -173,14 +173,13 @@ open class BatteryStatusActivity : AppCompatActivity() {
         val filter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
         // With a null receiver this only returns the last sticky ACTION_BATTERY_CHANGED intent and
         // registers nothing.
-        val notInt = registerReceiver(null, filter)
-        val score = notInt!!.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
+        val batteryIntent = registerReceiver(null, filter)
+        val score = batteryIntent!!.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
         val levelPercentage = score.toFloat()
         (findViewById<View>(R.id.batteryPercentage) as TextView).text = "$levelPercentage" + "%"
         (findViewById<View>(R.id.progress) as CircularProgressIndicator).progress =
             levelPercentage.toInt()
-        val capacity = getBatteryCapacity()
-        val batteryCapacityMah = capacity 
+        val batteryCapacityMah = getBatteryCapacity()
         (findViewById<View>(R.id.capacity) as TextView).text = "$batteryCapacityMah mAh"
         // An estimate of the remaining charge, for example 4000 mAh at 50 gives 2000.0.
         return batteryCapacityMah * levelPercentage / 100.0

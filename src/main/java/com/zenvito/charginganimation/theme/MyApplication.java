@@ -14,7 +14,7 @@ public class MyApplication extends Application {
    /**
     * Process-wide flag shared by every component. It is not tied to any single instance.
     */
-   public static Boolean intrest_ad_is_loaded = false;
+   public static Boolean interstitialAdIsLoaded = false;
    public static final MyApplication.Companion Companion = new MyApplication.Companion();
    private static MyApplication app;
    private static AppOpenManager appOpenManager;

@@ -37,7 +37,7 @@ open class OfflineAnimations : AppCompatActivity() {
 
 
         val viewPager = findViewById<ViewPager>(R.id.tab_viewpager1)
-        setupViewPager1(viewPager)
+        setupViewPager(viewPager)
 
 
         val tabLayout = findViewById<TabLayout>(R.id.tabLayout1)
@@ -56,7 +56,7 @@ open class OfflineAnimations : AppCompatActivity() {
      * Page order follows the order of addFragment calls: page 0 is Offline and page 1 is
      * DownloadedAnimations.
      */
-    private fun setupViewPager1(viewPager: ViewPager) {
+    private fun setupViewPager(viewPager: ViewPager) {
         val adapter = ViewPagerAdapter(supportFragmentManager)
         adapter.addFragment(Offline(), "Animations")
         adapter.addFragment(DownloadedAnimations(), "Downloaded Animations")
@@ -122,24 +122,24 @@ open class OfflineAnimations : AppCompatActivity() {
         class ViewPagerAdapter(manager: FragmentManager) :
             FragmentPagerAdapter(manager) {
 
-            private val fragmentList1: MutableList<Fragment> = ArrayList()
-            private val fragmentTitleList1: MutableList<String> = ArrayList()
+            private val fragmentList: MutableList<Fragment> = ArrayList()
+            private val fragmentTitleList: MutableList<String> = ArrayList()
             override fun getItem(position: Int): Fragment {
-                return fragmentList1[position]
+                return fragmentList[position]
             }
 
             override fun getPageTitle(position: Int): CharSequence {
-                return fragmentTitleList1[position]
+                return fragmentTitleList[position]
             }
 
 
             override fun getCount(): Int {
-                return fragmentList1.size
+                return fragmentList.size
             }
 
             fun addFragment(fragment: Fragment, title: String) {
-                fragmentList1.add(fragment)
-                fragmentTitleList1.add(title)
+                fragmentList.add(fragment)
+                fragmentTitleList.add(title)
             }
         }
     }

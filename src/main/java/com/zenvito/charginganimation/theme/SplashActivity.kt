@@ -30,20 +30,20 @@ import androidx.appcompat.app.AppCompatActivity
 class SplashActivity : AppCompatActivity() {
 
 
-    private lateinit var overlyDialog: Dialog
+    private lateinit var overlayDialog: Dialog
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
 
         // The dialog is built once here and reused, so overlayPermissionDialog only wires its
         // buttons and shows it.
-        overlyDialog = Dialog(this)
+        overlayDialog = Dialog(this)
         Ad_class.loadAd(this)
-        overlyDialog.setContentView(R.layout.overlay_permission)
+        overlayDialog.setContentView(R.layout.overlay_permission)
 
         // A transparent window background lets the layout's own shape show instead of the default
         // dialog frame.
-        overlyDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        overlayDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         findViewById<RelativeLayout>(R.id.splash_ad_layout).visibility = View.VISIBLE
         findViewById<FrameLayout>(R.id.splash_ad_frame).visibility = View.VISIBLE
@@ -121,8 +121,8 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun overlayPermissionDialog() {
-        val no_image = overlyDialog.findViewById<View>(R.id.ic_overlay_no) as? ImageView
-        val yes_image = overlyDialog.findViewById<View>(R.id.ic_overlay_yes) as? ImageView
+        val no_image = overlayDialog.findViewById<View>(R.id.ic_overlay_no) as? ImageView
+        val yes_image = overlayDialog.findViewById<View>(R.id.ic_overlay_yes) as? ImageView
         yes_image?.setOnClickListener {
 
             val intent = Intent(
@@ -131,10 +131,10 @@ class SplashActivity : AppCompatActivity() {
             )
             // Request code 11 must match the check in onActivityResult.
             startActivityForResult(intent, 11)
-            overlyDialog.dismiss()
+            overlayDialog.dismiss()
         }
-        no_image?.setOnClickListener { overlyDialog.dismiss() }
-        overlyDialog.show()
+        no_image?.setOnClickListener { overlayDialog.dismiss() }
+        overlayDialog.show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -175,7 +175,7 @@ class SplashActivity : AppCompatActivity() {
 
     override fun onResume() {
         // Set on every resume, including the return from the overlay settings screen.
-        MyApplication.intrest_ad_is_loaded = true
+        MyApplication.interstitialAdIsLoaded = true
         super.onResume()
     }
 }

@@ -105,15 +105,15 @@ class StartActivity : AppCompatActivity() {
         ivShare.setOnClickListener {
 
             try {
-                val noti = Intent(Intent.ACTION_SEND)
-                noti.type = "text/plain"
-                noti.putExtra(Intent.EXTRA_SUBJECT, "My application name")
-                var sAux = "\nLet me recommend you this application\n\n"
+                val shareIntent = Intent(Intent.ACTION_SEND)
+                shareIntent.type = "text/plain"
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "My application name")
+                var shareText = "\nLet me recommend you this application\n\n"
                 // The share link uses this fixed package id, not packageName, so it stays the same
                 // across build variants.
-                sAux = "${sAux}https://play.google.com/store/apps/details?id=com.zenvito.charginganimation.theme\n\n"
-                noti.putExtra(Intent.EXTRA_TEXT, sAux)
-                startActivity(Intent.createChooser(noti, "choose one"))
+                shareText = "${shareText}https://play.google.com/store/apps/details?id=com.zenvito.charginganimation.theme\n\n"
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText)
+                startActivity(Intent.createChooser(shareIntent, "choose one"))
             } catch (e: Exception) {
             }
 

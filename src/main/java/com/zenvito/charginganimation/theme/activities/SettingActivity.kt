@@ -35,7 +35,7 @@ class SettingActivity : AppCompatActivity() {
     private lateinit var ic_rate: ImageView
     private lateinit var ic_privacy: ImageView
     private lateinit var settingsHelp: ImageView
-    private lateinit var adLayout1: RelativeLayout
+    private lateinit var adLayout: RelativeLayout
     private lateinit var sharedPreferences: SharedPreferences
     private lateinit var animationsBack: ImageView
 
@@ -52,7 +52,7 @@ class SettingActivity : AppCompatActivity() {
         })
 
         sharedPreferences=getSharedPreferences("com.example.userprefs", Context.MODE_PRIVATE)
-        adLayout1 = findViewById(R.id.ad_layout_setting)
+        adLayout = findViewById(R.id.ad_layout_setting)
         ad_setting = findViewById(R.id.ad_setting)
         onOff = findViewById(R.id.on_off)
         showPercentage = findViewById(R.id.showPercentage)
