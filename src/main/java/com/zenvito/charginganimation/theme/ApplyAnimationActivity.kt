@@ -253,7 +253,7 @@ class ApplyAnimationActivity : AppCompatActivity(), DataTransferInterface,
         list.add("always")
 
 
-        interval = animationDialog.findViewById<View>(R.id.spinner01) as? Spinner
+        interval = animationDialog.findViewById<Spinner>(R.id.spinner01)
         interval?.adapter = CustomAdapterInterval(this, list, this)
 
         checkPosition = sharedPreferences.getInt("check", 0)
@@ -283,7 +283,7 @@ class ApplyAnimationActivity : AppCompatActivity(), DataTransferInterface,
         closeMethods.add("Double Tap To Hide Animation")
 
 
-        closeMethod = animationDialog.findViewById<View>(R.id.spinner1) as? Spinner
+        closeMethod = animationDialog.findViewById<Spinner>(R.id.spinner1)
         closeMethod?.adapter = CustomAdapterCloseMethod(this, closeMethods, this)
 
         closeMethodPosition = sharedPreferences.getInt("check1", 0)
@@ -311,14 +311,14 @@ class ApplyAnimationActivity : AppCompatActivity(), DataTransferInterface,
     // Applying Animation Dialog Box
 
     private fun applyAnimationDialog() {
-        val backBtn = applyAnimationDialog.findViewById<View>(R.id.back) as? ImageView
-        val applyBtn = applyAnimationDialog.findViewById<View>(R.id.apply) as? ImageView
-        val previewBtn = applyAnimationDialog.findViewById<View>(R.id.preview) as? ImageView
-        val hours = applyAnimationDialog.findViewById<View>(R.id.hours) as? TextClock
-        val minutes = applyAnimationDialog.findViewById<View>(R.id.minutes) as? TextClock
-        val date = applyAnimationDialog.findViewById<View>(R.id.date) as? TextClock
+        val backBtn = applyAnimationDialog.findViewById<ImageView>(R.id.back)
+        val applyBtn = applyAnimationDialog.findViewById<ImageView>(R.id.apply)
+        val previewBtn = applyAnimationDialog.findViewById<ImageView>(R.id.preview)
+        val hours = applyAnimationDialog.findViewById<TextClock>(R.id.hours)
+        val minutes = applyAnimationDialog.findViewById<TextClock>(R.id.minutes)
+        val date = applyAnimationDialog.findViewById<TextClock>(R.id.date)
         val previewScreen =
-            applyAnimationDialog.findViewById<View>(R.id.animation_preview_activity) as? ConstraintLayout
+            applyAnimationDialog.findViewById<ConstraintLayout>(R.id.animation_preview_activity)
 
 
         backBtn?.setOnClickListener {
@@ -380,8 +380,8 @@ class ApplyAnimationActivity : AppCompatActivity(), DataTransferInterface,
     }
 
     private fun animationSettingsDialog() {
-        val applyBtn = animationDialog.findViewById<View>(R.id.Apply) as? ImageView
-        val cancelBtn = animationDialog.findViewById<View>(R.id.alarm_No) as? ImageView
+        val applyBtn = animationDialog.findViewById<ImageView>(R.id.Apply)
+        val cancelBtn = animationDialog.findViewById<ImageView>(R.id.alarm_No)
 
         val sharedPreferences = getSharedPreferences("com.example.userprefs", Context.MODE_PRIVATE)
         // This editor collects the image keys from whichever branch runs and writes them together

@@ -48,12 +48,12 @@ open class BatteryStatusActivity : AppCompatActivity() {
                 BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE -> "Unspecified failure"
                 else -> "Error"
             }
-            (findViewById<View>(R.id.health) as TextView).text = healthString
+            findViewById<TextView>(R.id.health).text = healthString
             val technology = intent?.extras?.getString(BatteryManager.EXTRA_TECHNOLOGY)
-            (findViewById<View>(R.id.technology) as TextView).text = technology.toString()
+            findViewById<TextView>(R.id.technology).text = technology.toString()
             // EXTRA_TEMPERATURE is in tenths of a degree, so 305 becomes 30.5.
             val temperature = intent?.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1)?.div(10.0f)
-            (findViewById<View>(R.id.temperature) as TextView).text = "$temperature°C"
+            findViewById<TextView>(R.id.temperature).text = "$temperature°C"
             // EXTRA_VOLTAGE is in millivolts, so 4123 becomes about 4.123 volts.
             val voltage = intent?.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0)?.times(0.001)
             val voltageToString: String = voltage.toString()
@@ -72,7 +72,7 @@ open class BatteryStatusActivity : AppCompatActivity() {
             }
             // When parsing fails the label shows the default followed by a second " V".
             calc = finalVolt
-            (findViewById<View>(R.id.voltage) as TextView).text = "${calc} V"
+            findViewById<TextView>(R.id.voltage).text = "${calc} V"
             // From here on the intent must be non-null or this line throws.
             val status = intent!!.getIntExtra(BatteryManager.EXTRA_STATUS, -1)
             // A full battery counts as charging, so the plug type is still shown once charging has
@@ -88,8 +88,8 @@ open class BatteryStatusActivity : AppCompatActivity() {
             // the label reads "UnPlugged".
             if (usbCharge) chargingType = "     USB" else if (acCharge) chargingType =
                 "AC Power" else if (wirelessCharge) chargingType = "Wireless"
-            if (isCharging && chargingType != null) (findViewById<View>(R.id.charging_type) as TextView).text =
-                chargingType.toString() else (findViewById<View>(R.id.charging_type) as TextView).text = "UnPlugged"
+            if (isCharging && chargingType != null) findViewById<TextView>(R.id.charging_type).text =
+                chargingType.toString() else findViewById<TextView>(R.id.charging_type).text = "UnPlugged"
             var batStatus = "-1"
 
             // Any status other than charging, unknown or full is reported as discharging.
@@ -104,12 +104,12 @@ open class BatteryStatusActivity : AppCompatActivity() {
             }
 
             // An unknown status leaves the batteryStatus text unchanged.
-            if (batStatus != "-1") (findViewById<View>(R.id.batteryStatus) as TextView).text =
+            if (batStatus != "-1") findViewById<TextView>(R.id.batteryStatus).text =
                 batStatus
             when (batStatus) {
-                "battery full" -> (findViewById<View>(R.id.battery) as TextView).text = "battery"
-                "discharging" -> (findViewById<View>(R.id.battery) as TextView).text = "remaining"
-                "charging" -> (findViewById<View>(R.id.battery) as TextView).text = "battery"
+                "battery full" -> findViewById<TextView>(R.id.battery).text = "battery"
+                "discharging" -> findViewById<TextView>(R.id.battery).text = "remaining"
+                "charging" -> findViewById<TextView>(R.id.battery).text = "battery"
             }
 
 
@@ -176,11 +176,11 @@ open class BatteryStatusActivity : AppCompatActivity() {
         val batteryIntent = registerReceiver(null, filter)
         val score = batteryIntent!!.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
         val levelPercentage = score.toFloat()
-        (findViewById<View>(R.id.batteryPercentage) as TextView).text = "$levelPercentage" + "%"
-        (findViewById<View>(R.id.progress) as CircularProgressIndicator).progress =
+        findViewById<TextView>(R.id.batteryPercentage).text = "$levelPercentage" + "%"
+        findViewById<CircularProgressIndicator>(R.id.progress).progress =
             levelPercentage.toInt()
         val batteryCapacityMah = getBatteryCapacity()
-        (findViewById<View>(R.id.capacity) as TextView).text = "$batteryCapacityMah mAh"
+        findViewById<TextView>(R.id.capacity).text = "$batteryCapacityMah mAh"
         // An estimate of the remaining charge, for example 4000 mAh at 50 gives 2000.0.
         return batteryCapacityMah * levelPercentage / 100.0
     }
@@ -188,7 +188,7 @@ open class BatteryStatusActivity : AppCompatActivity() {
     protected open fun loadBannerAdBatteryInfo() {
         adViewBatteryInfo = AdView(this)
         adViewBatteryInfo!!.setAdUnitId(getString(R.string.google_baner))
-        val adContainer = findViewById<View>(R.id.banner_ad_batteryInfo) as FrameLayout
+        val adContainer = findViewById<FrameLayout>(R.id.banner_ad_batteryInfo)
         adContainer.addView(adViewBatteryInfo)
 
         // Create an ad request.

@@ -4,7 +4,6 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.Settings.Secure
 import android.util.DisplayMetrics
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -40,7 +39,7 @@ open class DeviceInformation : AppCompatActivity() {
         findViewById<ImageView>(R.id.DeviceInformationBack).setOnClickListener { onBackPressed() }
         // The banner is loaded through Ad_class; the adaptive adSize getter below is never read
         // here.
-        Ad_class.showBanner(findViewById<View>(R.id.adView) as AdView?)
+        Ad_class.showBanner(findViewById<AdView>(R.id.adView))
         brand = findViewById(R.id.brand)
         deviceID = findViewById(R.id.deviceID)
         model = findViewById(R.id.model)

@@ -121,8 +121,8 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun overlayPermissionDialog() {
-        val no_image = overlayDialog.findViewById<View>(R.id.ic_overlay_no) as? ImageView
-        val yes_image = overlayDialog.findViewById<View>(R.id.ic_overlay_yes) as? ImageView
+        val no_image = overlayDialog.findViewById<ImageView>(R.id.ic_overlay_no)
+        val yes_image = overlayDialog.findViewById<ImageView>(R.id.ic_overlay_yes)
         yes_image?.setOnClickListener {
 
             val intent = Intent(

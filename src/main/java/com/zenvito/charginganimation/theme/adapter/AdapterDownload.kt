@@ -145,8 +145,8 @@ class AdapterDownload(private var gifs: ArrayList<ModelDownload>, var context: C
     }
 
     fun deleteDialog(){
-        val deleteAnimation = deleteAnimationDialog.findViewById<View>(R.id.ic_delete) as? ImageView
-        val noDelete = deleteAnimationDialog.findViewById<View>(R.id.ic_delete_no) as? ImageView
+        val deleteAnimation = deleteAnimationDialog.findViewById<ImageView>(R.id.ic_delete)
+        val noDelete = deleteAnimationDialog.findViewById<ImageView>(R.id.ic_delete_no)
         val myPreferences = context.getSharedPreferences(
                 "com.example.userprefs", Context.MODE_PRIVATE)
         // toString() turns a missing "delete" value into the text "null", so File is built from

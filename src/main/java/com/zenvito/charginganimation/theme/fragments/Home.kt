@@ -109,7 +109,7 @@ class Home : Fragment() {
         batteryInfo = view.findViewById(R.id.ic_battery_info)
         battery = view.findViewById(R.id.battery)
         deviceInfo = view.findViewById(R.id.ic_device_info)
-        removeAd = view.findViewById<GifImageView>(R.id.removeAd)
+        removeAd = view.findViewById<View>(R.id.removeAd) as GifImageView
         removeAd.setOnClickListener {
             var api = BillingUtilsAPI(activityContext)
             api.purchase(activityContext as Activity, "remove_ads")
@@ -243,8 +243,8 @@ class Home : Fragment() {
     }
 
     private fun internetDialog() {
-        val ic_retry = checkInternetDialog.findViewById<View>(R.id.ic_retry) as? ImageView
-        val ic_retry_no = checkInternetDialog.findViewById<View>(R.id.ic_retry_no) as? ImageView
+        val ic_retry = checkInternetDialog.findViewById<ImageView>(R.id.ic_retry)
+        val ic_retry_no = checkInternetDialog.findViewById<ImageView>(R.id.ic_retry_no)
         ic_retry?.setOnClickListener {
             if (isOnline()) {
                 checkInternetDialog.dismiss()
