@@ -156,7 +156,7 @@ class AdapterAnimal(
             // nothing else; above API 31 none is needed.
             view.findViewById<ImageView>(R.id.imageAnimal).setOnClickListener {
 
-                  if (Build.VERSION.SDK_INT > 31 || checkPermissionForReadExternalStorage()) {
+                  if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S || checkPermissionForReadExternalStorage()) {
                 val file = File(
                     Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_DOWNLOADS

@@ -152,7 +152,7 @@ class AdapterCartoon(
             // needed.
             view.findViewById<ImageView>(R.id.imageCartoon).setOnClickListener {
 
-                if (Build.VERSION.SDK_INT > 31 || checkPermissionForReadExternalStorage()) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S || checkPermissionForReadExternalStorage()) {
                     val file = File(
                         Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_DOWNLOADS

@@ -143,7 +143,7 @@ class AdapterCircle(
 
             // Above API 31 the app's own files in Downloads need no storage permission, and none
             // is granted, so only older versions check it.
-            if (Build.VERSION.SDK_INT > 31 || checkPermissionForReadExternalStorage()) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S || checkPermissionForReadExternalStorage()) {
 
                     val file = File(
                         Environment.getExternalStoragePublicDirectory(

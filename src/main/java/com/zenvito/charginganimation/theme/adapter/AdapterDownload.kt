@@ -63,7 +63,7 @@ class AdapterDownload(private var gifs: ArrayList<ModelDownload>, var context: C
             itemView.findViewById<ImageView>(R.id.imageDownload).setOnClickListener {
                 // Above SDK 31 the app's own files need no storage permission, and none is
                 // granted, so only older levels check it before opening the animation.
-                if (Build.VERSION.SDK_INT > 31 || checkPermissionForReadExternalStorage()) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S || checkPermissionForReadExternalStorage()) {
                         // Matching ignores case and the categories are tried in this order, so a
                         // path holding two category names uses the first one listed.
                         if(currentGif?.downloadGifs.toString().contains("animationheart",true)){

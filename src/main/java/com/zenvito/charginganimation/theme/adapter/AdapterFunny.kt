@@ -158,7 +158,7 @@ class AdapterFunny(
          * it, an already saved file is opened directly; otherwise the asset is copied first.
          */
         private fun handleItemClick(holder: ViewHolder, view: View, it: View) {
-            if (Build.VERSION.SDK_INT > 31 || checkPermissionForReadExternalStorage()) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S || checkPermissionForReadExternalStorage()) {
                 val gifName = "animationfunny${holder.currentPosition}"
                 val downloads = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS
