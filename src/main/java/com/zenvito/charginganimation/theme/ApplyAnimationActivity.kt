@@ -534,7 +534,7 @@ class ApplyAnimationActivity : AppCompatActivity(), DataTransferInterface,
         }
     }
 
-    private fun getAdSize(): com.google.android.gms.ads.AdSize {
+    private fun getAdSize(): AdSize {
         // Determine the screen width (less decorations) to use for the ad width.
         val display = windowManager.defaultDisplay
         val outMetrics = DisplayMetrics()
@@ -545,7 +545,7 @@ class ApplyAnimationActivity : AppCompatActivity(), DataTransferInterface,
         // 2.625 gives 411 dp.
         val adWidth = (widthPixels / density).toInt()
         // Get adaptive ad size and return for setting on the ad view.
-        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
             this, adWidth
         )
     }

@@ -15,7 +15,7 @@ class MyService : Service() {
     private lateinit var receiver: Receiver
     private val channelID = "ForegroundServiceChannel"
 
-    override fun onBind(p0: Intent?): IBinder? {
+    override fun onBind(intent: Intent?): IBinder? {
         return null
     }
 

@@ -31,21 +31,21 @@ class Receiver : BroadcastReceiver() {
 
         // Both branches launch on ACTION_POWER_CONNECTED while the flag is false. The
         // locked-screen branch shows no toast.
-        if (keyguardManager.isKeyguardLocked && intent.action == android.content.Intent.ACTION_POWER_CONNECTED && !broadcastTriggered) {
+        if (keyguardManager.isKeyguardLocked && intent.action == Intent.ACTION_POWER_CONNECTED && !broadcastTriggered) {
             broadcastTriggered = true
             // FLAG_ACTIVITY_NEW_TASK is required because the start comes from a receiver context,
             // not an activity.
             context.startActivity(
                 Intent(context, AnimationActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             )
-        } else if (intent.action == android.content.Intent.ACTION_POWER_CONNECTED && !broadcastTriggered) {
+        } else if (intent.action == Intent.ACTION_POWER_CONNECTED && !broadcastTriggered) {
             context.startActivity(
                 Intent(context, AnimationActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             )
             Toast.makeText(context, "charging in progress", Toast.LENGTH_SHORT).show()
             broadcastTriggered = true
-        } else if (keyguardManager.isKeyguardLocked && intent.action == android.content.Intent.ACTION_POWER_CONNECTED
-            && intent.action == android.content.Intent.ACTION_SCREEN_OFF && !broadcastTriggered
+        } else if (keyguardManager.isKeyguardLocked && intent.action == Intent.ACTION_POWER_CONNECTED
+            && intent.action == Intent.ACTION_SCREEN_OFF && !broadcastTriggered
         ) {
             broadcastTriggered = true
             context.startActivity(
@@ -67,7 +67,7 @@ class Receiver : BroadcastReceiver() {
 
         // When the device is not charging, or power was disconnected, "com.hello.action" is sent
         // and the flag is cleared so a later power connection can launch the animation again.
-        if (isCharging && intent.action != android.content.Intent.ACTION_POWER_DISCONNECTED) {
+        if (isCharging && intent.action != Intent.ACTION_POWER_DISCONNECTED) {
 
         } else {
             val intent = Intent()
