@@ -52,12 +52,12 @@ var first=false
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         sharedPreferences = getSharedPreferences("com.example.userprefs", Context.MODE_PRIVATE)
-        val themes = sharedPreferences.getInt("layout", 0)
+        val layout = sharedPreferences.getInt("layout", 0)
         // A stored layout id of zero means no theme was chosen; any other value is passed straight
         // to setContentView, so it must be a valid layout resource holding the animation,
         // battery_icon, gif_image and batteryTxt ids looked up below.
-        if (themes != 0) {
-            setContentView(themes)
+        if (layout != 0) {
+            setContentView(layout)
         } else {
             setContentView(R.layout.activity_animation)
         }
@@ -101,7 +101,7 @@ var first=false
         state = sharedPreferences.getBoolean("animations", true)
         val animation = sharedPreferences.getString("image", null)
 
-        val networkImage = sharedPreferences.getString("offlineImage", null)
+        val offlineImage = sharedPreferences.getString("offlineImage", null)
         val uriString=sharedPreferences.getString("gifImageFromGallery",null)
         // The sources are tried in order: stored file path, then offlineImage as a resource id,
         // then the gallery uri string, then the bundled default. A null value is not equal to the
@@ -113,16 +113,16 @@ var first=false
 
 
                 Glide.with(this)
-                    .load(file!!.absolutePath)
+                    .load(file.absolutePath)
                     .into(gifImage)
             } catch (e: NullPointerException) {
                 Glide.with(this)
                     .load(R.drawable.charging14)
                     .into(gifImage)
             }
-        } else if (networkImage?.toIntOrNull() != null) {
+        } else if (offlineImage?.toIntOrNull() != null) {
             Glide.with(this)
-                .load(networkImage!!.toInt())
+                .load(offlineImage!!.toInt())
                 .into(gifImage)
         }
         else if (uriString!=""){
@@ -216,29 +216,29 @@ var first=false
 
                     val uri = myPrefs.getString("ringTone", null)
                     if (uri != null) {
-                        val notification = RingtoneManager.getRingtone(
+                        val ringtone = RingtoneManager.getRingtone(
                             applicationContext,
                             uri.toUri()
                         )
 
                         // first is set before play, so a later update cannot start the ringtone
                         // again while this one is still playing.
-                        if (!notification.isPlaying) {
+                        if (!ringtone.isPlaying) {
                            first=true
-                            notification.play()
+                            ringtone.play()
                             Handler().postDelayed(
                                 {
-                                    notification.stop()
+                                    ringtone.stop()
                                 }, 10_000
                             )
                             // When animations is off, a new copy of this screen is launched so the
                             // alarm is seen; the flag is then saved as true, and this instance
                             // closes after 10 seconds.
                             if (!state) {
-                                val onbootIntent =
+                                val relaunchIntent =
                                     Intent(context, AnimationActivity::class.java)
-                                onbootIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                                startActivity(onbootIntent)
+                                relaunchIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                                startActivity(relaunchIntent)
                                 myEditor.putBoolean("animations", true).apply()
                                 Handler().postDelayed(
                                     {
