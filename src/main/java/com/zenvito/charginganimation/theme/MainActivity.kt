@@ -45,8 +45,8 @@ class MainActivity : AppCompatActivity() {
 
             try {
                 // isChecked is written as true only when this activity tries to start the service.
-                val isChecked = getSharedPreferences("com.example.userprefs", MODE_PRIVATE).edit()
-                isChecked.putBoolean("isChecked", true).apply()
+                val editor = getSharedPreferences("com.example.userprefs", MODE_PRIVATE).edit()
+                editor.putBoolean("isChecked", true).apply()
             }catch (e : IllegalStateException){
 
             }
