@@ -76,7 +76,6 @@ open class OfflineAnimations : AppCompatActivity() {
 
         // The adaptive size is set on the AdView before loadAd, because an AdView needs its size
         // before a request.
-        val adSize = adSize
         adView.setAdSize(adSize)
         adView.loadAd(AdRequest.Builder().build())
         adView.adListener = object : AdListener() {
